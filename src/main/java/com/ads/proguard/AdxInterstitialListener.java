@@ -1,0 +1,85 @@
+package com.ads.proguard;
+
+import android.os.SystemClock;
+
+import com.google.android.gms.ads.AdListener;
+import com.galvotor.CarpError;
+
+/**
+ * One listener per request. loadedAd stays null until this request loads, so earlier open, close
+ * and click callbacks do not reach the ad's listener.
+ */
+final class AdxInterstitialListener extends AdListener {
+    private AdxInterstitialAd loadedAd = null;
+    final AdxInterstitialPool pool;
+
+    AdxInterstitialListener(AdxInterstitialPool pool) {
+        this.pool = pool;
+    }
+
+    @Override
+    public final void onAdOpened() {
+        AdEventTracker.reportEvent(pool.ctx, pool.sid, "670");
+        if (loadedAd != null) {
+            if (loadedAd.listener != null) {
+                loadedAd.listener.onDisplayed();
+            }
+        }
+    }
+
+    @Override
+    public final void onAdClosed() {
+        if (loadedAd != null) {
+            if (loadedAd.listener != null) {
+                loadedAd.listener.onDismissed();
+            }
+            AdEventTracker.reportClose(loadedAd.context, loadedAd.sid);
+        }
+    }
+
+    @Override
+    public final void onAdLeftApplication() {
+        if (loadedAd != null) {
+            if (loadedAd.listener != null) {
+                loadedAd.listener.onClick();
+            }
+            AdEventTracker.reportClick(loadedAd.context, loadedAd.sid);
+        }
+    }
+
+    @Override
+    public final void onAdFailedToLoad(int errorCode) {
+        long loadEndTime = SystemClock.elapsedRealtime();
+        // Measured from the pool's most recent load start.
+        long costTime = loadEndTime - pool.loadStartTime;
+        AdReporter.reportAdxLoad(pool.ctx,pool.sid,errorCode,costTime);
+        pool.loadCallback.onFailed(errorCode, String.valueOf(errorCode));
+        if (pool.stateListener != null) {
+            pool.stateListener.onFailure("adxis", pool.requestId);
+        }
+    }
+
+    @Override
+    public final void onAdLoaded() {
+        // A cleared pool reference still counts as a finished load, so the batch counter keeps
+        // advancing.
+        if(pool.interstitialAd == null) {
+            long loadEndTime = SystemClock.elapsedRealtime();
+            long costTime = loadEndTime - pool.loadStartTime;
+            AdReporter.reportAdxLoad(pool.ctx,pool.sid,2001,costTime);
+            pool.loadCallback.onFailed(3001, CarpError.UNKNOW_ZC_ERROR.getErrorMessage());
+            return;
+        }
+        loadedAd = new AdxInterstitialAd(pool.ctx, pool.sid, pool.interstitialAd);
+        loadedAd.setPkxCarpListener(pool.dataCallback);
+        pool.loadCallback.onLoaded(loadedAd);
+        long loadEndTime = SystemClock.elapsedRealtime();
+        long costTime = loadEndTime - pool.loadStartTime;
+        AdReporter.reportAdxLoad(pool.ctx,pool.sid,200,costTime);
+        // Cancels the pending timeout report for this pool.
+        pool.timeoutHandler.removeMessages(2);
+        if (pool.stateListener != null) {
+            pool.stateListener.onSuccess("adxis", pool.requestId);
+        }
+    }
+}

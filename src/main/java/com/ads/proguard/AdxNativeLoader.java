@@ -1,0 +1,330 @@
+package com.ads.proguard;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.galvotor.entity.strategy.Native;
+import com.galvotor.stump.PkxAudience;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Loads native ads for one sid on its own HandlerThread and queues them. A main-thread handler
+ * posts message 3 when a request times out.
+ */
+public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
+    private static final String TAG = "bn";
+    private int adCount;
+    /**
+     * Field initializers run after the superclass constructor, so context and sid are already set
+     * here.
+     */
+    private String adUnitId = AdUnitConfig.getInstance(this.context).getAdUnitId(this.sid);
+    /**
+     * The synchronized wrapper does not lock iteration, so loops and compound removes hold
+     * synchronized(ads) explicitly.
+     */
+    final List<AdxNativeAd> ads = Collections.synchronizedList(new LinkedList());
+    Handler loaderHandler;
+    private NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
+    long loadStartTime;
+    Handler timeoutHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public final void handleMessage(Message msg) {
+            // Every ad load removes all pending 3s, but failures do not. A failed request can
+            // therefore still report a timeout after onFailed.
+            if (msg.what == 3 && AdxNativeLoader.this.stateListener != null) {
+                AdxNativeLoader.this.stateListener.onTimeout("adx", AdxNativeLoader.this.channelIndex);
+            }
+        }
+    };
+
+    /**
+     * fallback is the number of ads still wanted, counting this request.
+     */
+    class InstallAdLoadedListener implements NativeAppInstallAd.OnAppInstallAdLoadedListener {
+        final int fallback;
+        final AdxNativeAd nad;
+
+        InstallAdLoadedListener(int fallback, AdxNativeAd nad) {
+            this.fallback = fallback;
+            this.nad = nad;
+        }
+
+        @Override
+        public final void onAppInstallAdLoaded(NativeAppInstallAd ad) {
+            if (ad != null) {
+                synchronized (AdxNativeLoader.this.ads) {
+                    this.nad.setAd(new NativeAdWrapper2(ad));
+                    AdxNativeLoader.this.ads.add(this.nad);
+                }
+                AdReporter.reportLoadResult(AdxNativeLoader.this.context, AdxNativeLoader.this.sid, 200, SystemClock.elapsedRealtime() - AdxNativeLoader.this.loadStartTime);
+                // The chain continues with one fewer ad wanted. For example, fallback 3 loads and
+                // then asks for 2, then 1, and isLoading clears only after the last request.
+                if (this.fallback > 1) {
+                    AdxNativeLoader.this.loaderHandler.obtainMessage(2, this.fallback - 1, 0).sendToTarget();
+                } else {
+                    AdxNativeLoader.this.isLoading = false;
+                }
+                AdxNativeLoader.this.timeoutHandler.removeMessages(3);
+                if (AdxNativeLoader.this.stateListener != null) {
+                    AdxNativeLoader.this.stateListener.onLoaded("adx", AdxNativeLoader.this.channelIndex);
+                }
+            }
+        }
+    }
+
+    class ContentAdLoadedListener implements NativeContentAd.OnContentAdLoadedListener {
+        final int fallback;
+        final AdxNativeAd nad;
+
+        /**
+         * Argument order is ad first, then fallback, the reverse of InstallAdLoadedListener.
+         */
+        ContentAdLoadedListener(AdxNativeAd adxNativeAd, int i) {
+            this.nad = adxNativeAd;
+            this.fallback = i;
+        }
+
+        @Override
+        public final void onContentAdLoaded(NativeContentAd ad) {
+            if (ad != null) {
+                synchronized (AdxNativeLoader.this.ads) {
+                    this.nad.setAd(new NativeAdWrapper2(ad));
+                    AdxNativeLoader.this.ads.add(this.nad);
+                }
+                AdReporter.reportLoadResult(AdxNativeLoader.this.context, AdxNativeLoader.this.sid, 200, SystemClock.elapsedRealtime() - AdxNativeLoader.this.loadStartTime);
+                if (this.fallback > 1) {
+                    AdxNativeLoader.this.loaderHandler.obtainMessage(2, this.fallback - 1, 0).sendToTarget();
+                } else {
+                    AdxNativeLoader.this.isLoading = false;
+                }
+                AdxNativeLoader.this.timeoutHandler.removeMessages(3);
+                if (AdxNativeLoader.this.stateListener != null) {
+                    AdxNativeLoader.this.stateListener.onLoaded("adx", AdxNativeLoader.this.channelIndex);
+                }
+            }
+        }
+    }
+
+    class AdLoadListener implements LoadListener {
+        final int fallback;
+
+        AdLoadListener(int i) {
+            this.fallback = i;
+        }
+
+        @Override
+        public final void onAdFailed(int errorCode) {
+            AdReporter.reportLoadResult(AdxNativeLoader.this.context, AdxNativeLoader.this.sid, errorCode, SystemClock.elapsedRealtime() - AdxNativeLoader.this.loadStartTime);
+            // A failure still moves the chain on, so one failed request does not end the round.
+            if (this.fallback > 1) {
+                AdxNativeLoader.this.loaderHandler.obtainMessage(2, this.fallback - 1, 0).sendToTarget();
+            } else {
+                AdxNativeLoader.this.isLoading = false;
+                // loadFailed is set only when the last request of a round fails with a code other
+                // than 200.
+                if (errorCode != 200) {
+                    AdxNativeLoader.this.loadFailed = true;
+                }
+            }
+            if (AdxNativeLoader.this.stateListener != null) {
+                AdxNativeLoader.this.stateListener.onFailed("adx", AdxNativeLoader.this.channelIndex);
+            }
+        }
+
+        @Override
+        public final void onAdClicked() {
+            AdEventTracker.reportNativeClick(AdxNativeLoader.this.context, AdxNativeLoader.this.sid);
+            if (AdxNativeLoader.this.dataCallback != null) {
+                AdxNativeLoader.this.dataCallback.onClick();
+            }
+        }
+    }
+
+    @Override
+    public final Object getAd() {
+        return pollAd();
+    }
+
+    private AdxNativeLoader(Context context, int sid, long timeout) {
+        super(context, sid, timeout);
+        this.optionsBuilder.setReturnUrlsForImageAssets(false);
+        this.optionsBuilder.setImageOrientation(2);
+        this.adCount = 1;
+        // Priority 10 is Android's background thread priority.
+        HandlerThread thread = new HandlerThread("adxnative", 10);
+        thread.start();
+        this.loaderHandler = new Handler(thread.getLooper(), this);
+    }
+
+    public AdxNativeLoader(Context context, int sid, long timeout, int adCount) {
+        this(context, sid, timeout);
+        this.adCount = adCount;
+    }
+
+    @Override
+    public final void loadAd() {
+        // Returns without touching isLoading or loadFailed.
+        if (!DensityUtils.isAvailable(this.context)) {
+            return;
+        }
+        // Without an ad unit id, the round fails immediately and the handler thread is never used.
+        if (TextUtils.isEmpty(this.adUnitId)) {
+            this.loadFailed = true;
+            this.isLoading = false;
+            if (this.stateListener != null) {
+                this.stateListener.onFailed("adx", this.channelIndex);
+            }
+            return;
+        }
+        this.loaderHandler.obtainMessage(0).sendToTarget();
+    }
+
+    /**
+     * Returns the oldest fresh ad and discards stale or null entries ahead of it. Returns null
+     * once the queue is empty.
+     */
+    private Native pollAd() {
+        AdxNativeAd nad = null;
+        synchronized (this.ads) {
+            while (this.ads.size() > 0) {
+                nad = this.ads.remove(0);
+                if (nad != null && nad.isFresh()) {
+                    break;
+                }
+                // stale or empty entries are dropped
+                nad = null;
+            }
+        }
+        // A refill may start whether or not an ad was found.
+        if (AdPreferences.getInstance(this.context).shouldRefill()) {
+            loadAd();
+        }
+        Context context = this.context;
+        String str = nad == null ? "FAIL" : "OK";
+        AdReporter.reportFetchResult(context, str, this.sid);
+        return nad;
+    }
+
+    /**
+     * Counts fresh ads and removes stale ones as it goes.
+     */
+    @Override
+    public final int getValidAdCount() {
+        int count = 0;
+        synchronized (this.ads) {
+            Iterator<AdxNativeAd> it = this.ads.iterator();
+            while (it.hasNext()) {
+                AdxNativeAd xad = it.next();
+                if (xad == null || !xad.isFresh()) {
+                    it.remove();
+                } else {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    // 0 starts a load round, 2 requests one more ad (arg1 = ads still wanted)
+    @Override
+    public boolean handleMessage(Message msg) {
+        int i = msg.what;
+        if (i == 0) {
+            // Merges queued start requests, and a round already running ignores new ones.
+            this.loaderHandler.removeMessages(0);
+            if (this.isLoading) {
+                return true;
+            }
+            this.isLoading = true;
+            this.loadStarted = true;
+            // Only the shortfall is requested. For example, adCount 3 with 1 fresh ad queued asks
+            // for 2.
+            i = this.adCount - getValidAdCount();
+            if (i > 0) {
+                this.loaderHandler.obtainMessage(2, i, 0).sendToTarget();
+            } else {
+                this.isLoading = false;
+            }
+            return true;
+        } else if (i != 2) {
+            return false;
+        } else {
+            AdLoader.Builder loaderBuilder;
+            int fallback = msg.arg1;
+            if (fallback <= 0) {
+                this.isLoading = false;
+                return true;
+            }
+            String aid = AdUnitConfig.getInstance(this.context).getAdUnitId(this.sid);
+            if (PkxAudience.getIsAdmobTestUnitId().booleanValue()) {
+                aid = "/6499/example/native";
+            }
+            try {
+                loaderBuilder = new AdLoader.Builder(this.context, aid);
+            } catch (Exception e) {
+                this.isLoading = false;
+                return true;
+            }
+            AdxNativeAd nad = new AdxNativeAd(this.context, this.sid);
+            nad.listener = new AdLoadListener(fallback);
+            loaderBuilder.forAppInstallAd(new InstallAdLoadedListener(fallback, nad)).forContentAd(new ContentAdLoadedListener(nad, fallback));
+            // Both format listeners fill the same nad, which also receives failures and opens for
+            // this request.
+            AdLoader loader = loaderBuilder.withAdListener(nad).withNativeAdOptions(this.optionsBuilder.build()).build();
+            if (loader != null) {
+                this.isLoading = true;
+                // Each request arms its own timeout of this.timeout ms.
+                Message message = this.timeoutHandler.obtainMessage();
+                message.what = 3;
+                this.timeoutHandler.sendMessageDelayed(message, this.timeout);
+                // Optional content URL stored per sid under "apricot_content_<sid>"; an empty
+                // value means none is set.
+                String content = AdPreferences.getInstance(this.context).getPreferences().getString("apricot_content_".concat(String.valueOf(this.sid)), "");
+                AdRequest.Builder builder = new AdRequest.Builder();
+                if (!TextUtils.isEmpty(PkxAudience.getAdmobTestDeviceId())) {
+                    builder.addTestDevice(PkxAudience.getAdmobTestDeviceId());
+                }
+                if (!TextUtils.isEmpty(content)) {
+                    builder.setContentUrl(content);
+                }
+                loader.loadAd(builder.build());
+                // The start time is taken after loadAd is issued, and every later report in the
+                // round measures from this request.
+                this.loadStartTime = SystemClock.elapsedRealtime();
+            }
+            return true;
+        }
+    }
+
+    @Override
+    public final void setAdCount(int adCount) {
+        // Negative counts are ignored. 0 is accepted, and the next round then requests nothing.
+        // The timeout is re-read at the same time.
+        if (adCount >= 0) {
+            this.adCount = adCount;
+            this.timeout = AdPreferences.getInstance(this.context).getTimeout(this.sid);
+        }
+    }
+
+    @Override
+    public final void clearAds() {
+        synchronized (this.ads) {
+            this.ads.clear();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.ads.proguard;
+
+final class DelayedUsageRefreshTask implements Runnable {
+    final AppUsageTracker tracker;
+
+    DelayedUsageRefreshTask(AppUsageTracker appUsageTracker) {
+        this.tracker = appUsageTracker;
+    }
+
+    /**
+     * Each run posts a fresh instance an hour later. The cycle continues until the handler's
+     * messages are removed.
+     */
+    public final void run() {
+        if (this.tracker.active) {
+            this.tracker.observers.size();
+        }
+        this.tracker.updateUsedTime();
+        this.tracker.handler.postDelayed(new DelayedUsageRefreshTask(this.tracker), 3600000);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ads.proguard;
+
+/**
+ * Declares no methods. EventBridge installs an empty implementation.
+ */
+public interface EventCallback {
+}

@@ -1,0 +1,28 @@
+package com.ads.proguard;
+
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
+
+/**
+ * Each constructor sets exactly one format and leaves the other null.
+ */
+public final class NativeAdWrapper2 {
+    public NativeContentAd contentAd;
+    public NativeAppInstallAd installAd;
+
+    public NativeAdWrapper2(NativeContentAd contentAd) {
+        this.contentAd = contentAd;
+    }
+
+    public NativeAdWrapper2(NativeAppInstallAd installAd) {
+        this.installAd = installAd;
+    }
+
+    public final boolean hasInstallAd() {
+        return this.installAd != null;
+    }
+
+    public final boolean hasContentAd() {
+        return this.contentAd != null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.ads.proguard;
+
+public final class UsageRefreshTask implements Runnable {
+    final AppUsageTracker tracker;
+
+    public UsageRefreshTask(AppUsageTracker appUsageTracker) {
+        this.tracker = appUsageTracker;
+    }
+
+    /**
+     * Updates the used time, then posts a DelayedUsageRefreshTask one hour (3600000 ms) later,
+     * which keeps rescheduling itself.
+     */
+    public final void run() {
+        if (this.tracker.active) {
+            this.tracker.observers.size();
+        }
+        this.tracker.updateUsedTime();
+        this.tracker.handler.postDelayed(new DelayedUsageRefreshTask(this.tracker), 3600000);
+    }
+}

@@ -1,0 +1,21 @@
+package com.ads.proguard;
+
+import android.content.Context;
+
+public final class VideoPreferences {
+    /**
+     * Stores str under "key_vsdk_sid_" plus sid; sid 12 gives "key_vsdk_sid_12". Any exception is
+     * ignored.
+     */
+    public static void saveSid(Context context, int sid, String str) {
+        try {
+            context.getSharedPreferences("video_pref_def",
+                    0)
+                    .edit()
+                    .putString(
+                            "key_vsdk_sid_".concat(Integer.toString(sid)),
+                            str).apply();
+        } catch (Exception e) {
+        }
+    }
+}

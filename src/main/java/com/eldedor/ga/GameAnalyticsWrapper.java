@@ -1,0 +1,70 @@
+package com.eldedor.ga;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.gameanalytics.sdk.GAProgressionStatus;
+import com.gameanalytics.sdk.GameAnalytics;
+import com.ads.proguard.AdConfig;
+
+import dgb.BuildInfo;
+
+public class GameAnalyticsWrapper {
+
+    /**
+     * 初始化
+     */
+
+    public static void init(Activity activity) {
+        Context context = activity.getApplicationContext();
+        // The build is configured before initialization so it applies from the first event.
+        GameAnalytics.configureBuild(BuildInfo.getBuild(context));
+        String gameKey=AdConfig.getInstance(context).gameKey;
+        String gameSecret=AdConfig.getInstance(context).gameSecret;
+        // If either the key or the secret is null or empty, GameAnalytics is never initialized.
+        if(!TextUtils.isEmpty(gameKey) && !TextUtils.isEmpty(gameSecret)){
+            GameAnalytics.initializeWithGameKey(activity, AdConfig.getInstance(context).gameKey, AdConfig.getInstance(context).gameSecret);
+        }
+    }
+
+    /**
+     * 最高关卡
+     */
+    public static void highestLevel(int value) {
+        GameAnalytics.addDesignEventWithEventId("HighestLevel", value);
+    }
+
+    /**
+     * 最高分数
+     */
+    public static void highestScore(float value) {
+        GameAnalytics.addDesignEventWithEventId("HighestScore", value);
+    }
+
+
+    /**
+     * 开始闯关
+     */
+    public static void levelStart(int value) {
+        // The progression ID is "Level" plus the number, e.g. "Level3". levelFail and
+        // levelComplete build the same ID.
+        GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Start, "Level" + value);
+    }
+
+    /**
+     * 失败
+     */
+    public static void levelFail(int value, float failRound) {
+        // failRound is sent as the progression's numeric value.
+        GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Fail, "Level" + value, failRound);
+    }
+
+    /**
+     * 成功
+     */
+    public static void levelComplete(int value, float failRound) {
+        GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Complete, "Level" + value, failRound);
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.welnodex.game.rank;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.welnodex.game.rank.report.RankReportListener;
+import com.welnodex.game.rank.report.RankReporter;
+import com.welnodex.game.rank.report.RankReporter$1;
+import com.welnodex.game.rank.stats.BehaviorLogger;
+import com.welnodex.game.rank.util.RankPrefs;
+
+import player.Player;
+
+public class Rank {
+
+  /**
+   * Same as the four-argument form, but with no listener to notify.
+   */
+  public static void reportData(Context context, String name, long score) {
+    reportData(context, name, score, null);
+  }
+
+  public static void reportData(Context context,
+                                String name, long score, RankReportListener listener) {
+    RankReporter.submit(context, name, score);
+
+    // The upload below sends the name and score stored in RankPrefs, not the arguments passed
+    // here.
+    Player player = RankPrefs.getInstance(context).getRankInfo();
+
+    // Upload only when there is a name or a valid score
+    if (!TextUtils.isEmpty(player.name) || player.score >= 0) {
+      String playerName = player.name;
+      long playerScore = player.score;
+      RankReporter$1 reporter = new RankReporter$1(playerName, playerScore, context, listener);
+      // The upload runs on its own thread, so the caller never waits for it.
+      new Thread(reporter).start();
+    }
+  }
+
+  public static void startRankActivity(Context context) {
+    Intent intent = new Intent(context, RankActivity.class);
+    // A context that is not an activity has no task to join, so the activity must start in a new
+    // one.
+    if (context instanceof Application) {
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+    context.startActivity(intent);
+  }
+
+  public static void reportEntryApp(Context context) {
+    BehaviorLogger.logEvent(context, "entryApp");
+  }
+
+  public static void addRewardCallback(RewardCallback callback) {
+    mRewardCallback = callback;
+  }
+
+  public static int getRank(Context context) {
+    // Returns 0 when no position has been stored yet.
+    int flag = RankPrefs.getInstance(context).getPrefs().getInt("rank_getrank", 0);
+    return flag;
+  }
+
+  public static RewardCallback mRewardCallback;
+}

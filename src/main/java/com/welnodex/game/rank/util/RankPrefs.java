@@ -1,0 +1,134 @@
+package com.welnodex.game.rank.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+public class RankPrefs {
+	/**
+	 * Holds only the application context, so an Activity passed to getInstance is not retained.
+	 */
+	private static RankPrefs sInstance = null;
+	private Context appContext;
+	private SharedPreferences prefs;
+
+	private RankPrefs(Context context) {
+		appContext = context.getApplicationContext();
+	}
+
+	public static RankPrefs getInstance(Context context) {
+		if (null == sInstance) {
+			synchronized (RankPrefs.class) {
+				if (null == sInstance) {
+					sInstance = new RankPrefs(context);
+				}
+			}
+		}
+
+		return sInstance;
+	}
+
+	/**
+	 * The preferences file is opened on first use rather than in the constructor.
+	 */
+	public final SharedPreferences getPrefs() {
+		if (prefs == null) {
+			synchronized (RankPrefs.class) {
+				if (prefs == null) {
+					prefs = appContext.getSharedPreferences("_ranking_prefs",
+							Context.MODE_PRIVATE);
+				}
+			}
+		}
+		return prefs;
+	}
+
+	public final void setRankJson(String rankJson) {
+		// commit writes synchronously on the calling thread.
+		getPrefs().edit().putString("rank_json", rankJson).commit();
+	}
+
+	public final String getRankJson() {
+		String ret = getPrefs().getString("rank_json", "");
+		return ret;
+	}
+	
+	public final void setRankRewardId(String rewardId) {
+        getPrefs().edit().putString("rank_rewardid", rewardId).commit();
+    }
+	
+    /**
+     * The name is stored trimmed, and only if it is not blank. The score is stored only if it
+     * exceeds the stored value, which defaults to 0, so a score of 0 or less is never stored.
+     */
+    public final void saveRankInfo(String rank_name, long rank_score) {
+		SharedPreferences prefs = getPrefs();
+		SharedPreferences.Editor edit = prefs.edit();
+		if (!TextUtils.isEmpty(rank_name)) {
+			rank_name = rank_name.trim();
+			if (!TextUtils.isEmpty(rank_name)) {
+				edit.putString("rank_name", rank_name);
+			}
+		}
+		
+		if (prefs.getLong("rank_score", 0) < rank_score) {
+			edit.putLong("rank_score", rank_score);
+		}
+        String country_url= null;
+        String img_header = null;
+        String gid = null;
+        long rank_num = 0;
+        // country_url, gid and img_header are null here, so these keys keep their stored values.
+        if (!TextUtils.isEmpty(country_url)) {
+            edit.putString("rank_country_url", country_url);
+        }
+        if (!TextUtils.isEmpty(gid)) {
+            edit.putString("rank_gid", gid);
+        }
+        if (!TextUtils.isEmpty(img_header)) {
+            edit.putString("rank_img_header", img_header);
+        }
+
+        long curRank = prefs.getLong("rank_rank_num", 0);
+
+        // rank_num is 0 here, so every call writes 0 to rank_rank_num.
+        edit.putLong("rank_rank_num", rank_num);
+        // Unlike the commit used by the other setters, apply writes asynchronously.
+        edit.apply();
+	}
+	
+
+	public final String getRankGid() {
+		String gid = getPrefs().getString("rank_gid", "");
+		return gid;
+	}
+
+	/**
+	 * Missing keys come back as "" or 0.
+	 */
+	public final RankData.Player getRankInfo() {
+		SharedPreferences prefs = getPrefs();
+		String name = prefs.getString("rank_name", "");
+		long score = prefs.getLong("rank_score", 0);
+		String country_url = prefs.getString("rank_country_url", "");
+		String gid = prefs.getString("rank_gid", "");
+		long rank_num = prefs.getLong("rank_rank_num", 0);
+		String img_header = prefs.getString("rank_img_header", "");
+		RankData.Player p = new RankData.Player();
+		p.gid = gid;
+		p.score = score;
+		p.name = name;
+		p.countryUrl = country_url;
+		p.imgHeader = img_header;
+		p.rank = rank_num;
+		
+		return p;
+	}
+	
+	public final void setGetRankFlag(int value) {
+	    SharedPreferences prefs = getPrefs();
+	    SharedPreferences.Editor editor = prefs.edit();
+	    editor.putInt("rank_getrank",value);
+	    editor.commit();
+	}
+}
