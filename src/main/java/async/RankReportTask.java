@@ -3,7 +3,7 @@ package async;
 import com.welnodex.game.rank.report.RankReportListener;
 import com.welnodex.game.rank.util.RankHttp;
 
-import http.HttpResponse;
+import com.ads.proguard.HttpResponse;
 
 public final class RankReportTask extends SingleThreadTask<String, Void, String> {
 
@@ -32,7 +32,7 @@ public final class RankReportTask extends SingleThreadTask<String, Void, String>
             // Only status 200 counts as success, and only then is the body returned. Any other
             // code goes to onFail with that code.
             if (response.statusCode==200) {
-            	html = response.getBody();
+            	html = response.getBodyText();
 
             	//html 是返回的内容
             	if(listener != null)

@@ -37,8 +37,8 @@ public class ImageLoader {
      * Evaluated once at class load, so the path follows the external storage directory as it was
      * at that moment.
      */
-    public static final String rootDir = Environment.getExternalStorageDirectory().getPath() + "/rankapps/";
-    public static final String imageDir = rootDir + "img_download/";
+    public static String rootDir = Environment.getExternalStorageDirectory().getPath() + "/rankapps/";
+    public static String imageDir = rootDir + "img_download/";
     private static ImageLoader imageLoader = null;
     // 超过10个时把最旧的移入软引用缓存
     private static final HashMap<String, Bitmap> momerycache = new LinkedHashMap<String, Bitmap>(5,
@@ -134,10 +134,10 @@ public class ImageLoader {
         boolean flag = true;
         String fileName = toFileName(url);
         // A file that exists but fails to decode is deleted and the image is downloaded again.
-        if (DiskCache.fileExists(cacheDir, fileName)) {
-            bmp = DiskCache.loadFromDisk(cacheDir + fileName);
+        if (DiskCache.fileExists(downloadDir, fileName)) {
+            bmp = DiskCache.loadFromDisk(downloadDir + fileName);
             if (bmp == null)
-                DiskCache.deleteFile(cacheDir, fileName);
+                DiskCache.deleteFile(downloadDir, fileName);
             else
                 flag = false;
         }
@@ -151,7 +151,7 @@ public class ImageLoader {
         }
     }
 
-    private String cacheDir = imageDir;
+    public String downloadDir = imageDir;
 
     /**
      * 启动下载
@@ -308,7 +308,7 @@ public class ImageLoader {
                     return null;
                 //存入缓存目录，格式png
                 if (fileName != null)
-                    DiskCache.saveToDisk(cacheDir, fileName, bitmap, lastModified);
+                    DiskCache.saveToDisk(downloadDir, fileName, bitmap, lastModified);
 
                 return bitmap;
             }

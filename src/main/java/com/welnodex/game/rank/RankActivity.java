@@ -28,7 +28,7 @@ import com.welnodex.game.rank.util.RankHttp;
 import com.welnodex.game.rank.util.RankPrefs;
 import com.welnodex.game.rank.util.ScreenDensityAdapter;
 
-import http.HttpResponse;
+import com.ads.proguard.HttpResponse;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -265,7 +265,7 @@ public class RankActivity extends BaseActivity {
         HttpResponse response = RankHttp.executeGet(url);
         int respCode = response.statusCode;
         if (respCode == HttpURLConnection.HTTP_OK) {
-          return response.getBody();
+          return response.getBodyText();
         }
 
         BehaviorLogger.logEventWithInfo(

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.ads.proguard.CorruptionHandler;
+
 /**
  * Both tables are created with IF NOT EXISTS, so running onCreate on an existing file leaves
  * existing tables and rows untouched.
@@ -16,7 +18,7 @@ final class PoolTsDbHelper extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
-    public PoolTsDbHelper(Context context, DbErrorHandler handler) {
+    public PoolTsDbHelper(Context context, CorruptionHandler handler) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION, handler);
     }
 

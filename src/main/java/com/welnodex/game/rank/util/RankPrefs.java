@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import player.Player;
+
 public class RankPrefs {
 	/**
 	 * Holds only the application context, so an Activity passed to getInstance is not retained.
@@ -106,7 +108,7 @@ public class RankPrefs {
 	/**
 	 * Missing keys come back as "" or 0.
 	 */
-	public final RankData.Player getRankInfo() {
+	public final Player getRankInfo() {
 		SharedPreferences prefs = getPrefs();
 		String name = prefs.getString("rank_name", "");
 		long score = prefs.getLong("rank_score", 0);
@@ -114,7 +116,7 @@ public class RankPrefs {
 		String gid = prefs.getString("rank_gid", "");
 		long rank_num = prefs.getLong("rank_rank_num", 0);
 		String img_header = prefs.getString("rank_img_header", "");
-		RankData.Player p = new RankData.Player();
+		Player p = new Player();
 		p.gid = gid;
 		p.score = score;
 		p.name = name;
