@@ -29,7 +29,7 @@ public final class PreferencesInitTask
         List<NameValuePair> params;
         try {
             // If the params cannot be built, nothing further is stored.
-            params = RequestParamBuilder.buildParams(this.appContext, AdConfig.getInstance(this.appContext)
+            params = RequestParamBuilder.buildRequestParams(this.appContext, AdConfig.getInstance(this.appContext)
                     .getConfig());
         } catch (Exception e2) {
             e2.printStackTrace();

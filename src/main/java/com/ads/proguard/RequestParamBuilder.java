@@ -5,6 +5,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.galvotor.stump.PkxAudience;
+import com.welnodex.game.rank.util.CodecUtil;
+import com.welnodex.game.rank.util.DeviceInfo;
+
+import dgb.TokenProvider;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -26,19 +30,19 @@ public final class RequestParamBuilder {
             // The token is read only on this first pass, so a token that appears later is never
             // added.
             if (!baseParamsReady) {
-                baseParams.add(new NameValuePair("h", util.DeviceInfo.getScreenHeight(context)));
-                baseParams.add(new NameValuePair("w", util.DeviceInfo.getScreenWidth(context)));
-                baseParams.add(new NameValuePair("model", util.DeviceInfo.getModel(context)));
-                baseParams.add(new NameValuePair("vendor", util.DeviceInfo.getVendor(context)));
-                baseParams.add(new NameValuePair("sdk", util.DeviceInfo.getSdkVersion(context)));
-                baseParams.add(new NameValuePair("dpi", util.DeviceInfo.getDpi(context)));
+                baseParams.add(new NameValuePair("h", DeviceInfo.getHeight(context)));
+                baseParams.add(new NameValuePair("w", DeviceInfo.getWidth(context)));
+                baseParams.add(new NameValuePair("model", DeviceInfo.getModel(context)));
+                baseParams.add(new NameValuePair("vendor", DeviceInfo.getVendor(context)));
+                baseParams.add(new NameValuePair("sdk", DeviceInfo.getSdk(context)));
+                baseParams.add(new NameValuePair("dpi", DeviceInfo.getDpi(context)));
                 baseParams.add(new NameValuePair("sv", "1.2.4.2"));
                 baseParams.add(new NameValuePair("svn", "PKX-1.2.4.2"));
-                baseParams.add(new NameValuePair("pkg", util.DeviceInfo.getPackageName(context)));
-                String v = String.valueOf(util.DeviceInfo.getSdkVersion(context));
+                baseParams.add(new NameValuePair("pkg", DeviceInfo.getPackageName(context)));
+                String v = String.valueOf(DeviceInfo.getSdk(context));
                 baseParams.add(new NameValuePair("v", v));
-                baseParams.add(new NameValuePair("vn", util.DeviceInfo.getVersionName(context)));
-                String token = util.TokenProvider.getToken(context);
+                baseParams.add(new NameValuePair("vn", DeviceInfo.getVersionName(context)));
+                String token = TokenProvider.getToken(context);
                 if (!TextUtils.isEmpty(token)) {
                     baseParams.add(new NameValuePair("tk", token));
                 }
@@ -48,7 +52,7 @@ public final class RequestParamBuilder {
 
         // Copies the base list so that per-request fields never accumulate in the shared list.
         List<NameValuePair> result = new ArrayList<NameValuePair>(baseParams);
-        String op = util.DeviceInfo.getOperator(context);
+        String op = DeviceInfo.getOperator(context);
         if (!TextUtils.isEmpty(op)) {
             result.add(new NameValuePair("op", op));
         }
@@ -92,12 +96,12 @@ public final class RequestParamBuilder {
 
         // Only the encoded id is sent, prefixed with RSB_. An empty id adds no goid.
         if (!TextUtils.isEmpty(adId)) {
-            String hashed = IdEncoder.encode(adId);
+            String hashed = CodecUtil.encodeCustomBase64(adId);
             result.add(new NameValuePair("goid", "RSB_" + hashed));
         }
 
-        result.add(new NameValuePair("locale", util.DeviceInfo.getLocale(context)));
-        result.add(new NameValuePair("ntt", util.DeviceInfo.getNetworkType(context)));
+        result.add(new NameValuePair("locale", DeviceInfo.getLocale(context)));
+        result.add(new NameValuePair("ntt", DeviceInfo.getNetworkType(context)));
         result.add(new NameValuePair("ls", ls));
 
         // lc is always sent, falling back to "123" when empty.

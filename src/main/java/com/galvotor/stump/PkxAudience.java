@@ -31,25 +31,26 @@ import com.ads.proguard.ComponentInitializer;
 import com.ads.proguard.ConfigDecoder;
 import com.ads.proguard.DensityUtils;
 import com.ads.proguard.FullScreenManager;
-import com.ads.proguard.ImageLoader;
 import com.ads.proguard.LimitConfig;
 import com.ads.proguard.PreferencesInitTask;
 import com.ads.proguard.PriorityClientHandler;
 import com.ads.proguard.RemoteConfig;
 import com.ads.proguard.TaskExecutor;
-import com.ads.proguard.TimeStrategy;
 import com.ads.proguard.UaListener;
 import com.ads.proguard.UsageRefreshTask;
+import com.ads.proguard.UsageTimeStore;
 import com.galvotor.stats.PkxCacheProvider;
 import com.galvotor.stats.ToolStatsCore;
 import com.pkxapps.carp.video.PkxVideoSDK;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tenjin.android.Callback;
 import com.tenjin.android.TenjinSDK;
+import com.welnodex.game.rank.util.LogHelper;
 
 import dgb.SdkEnvironment;
 import dgb.TokenProvider;
 import dgb.io.AnalyticsFacade;
+import imageloader.ImageLoader;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -343,9 +344,9 @@ public class PkxAudience {
         AppUsageTracker usageTracker = AppUsageTracker.getInstance();
         if (!usageTracker.started) {
             usageTracker.started = true;
-            usageTracker.paused = false;
+            usageTracker.active = true;
             usageTracker.context = context.getApplicationContext();
-            TimeStrategy.preferences = usageTracker.context.getApplicationContext().getSharedPreferences("time_strategy", 0);
+            UsageTimeStore.prefs = usageTracker.context.getApplicationContext().getSharedPreferences("time_strategy", 0);
             usageTracker.handler.post(new UsageRefreshTask(usageTracker));
         }
         AppUsageTracker.getInstance();
