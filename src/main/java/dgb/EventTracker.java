@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Sends start, alive and custom events to the data URL, one form POST each, on the worker. An
- * event reported before AnalyticsFacade.init has no URL to go to and is dropped.
+ * event whose turn on the worker comes before AnalyticsFacade.init has no URL and is dropped.
  */
 public final class EventTracker {
     private static final String TAG = "EventTracker";
