@@ -1,0 +1,13 @@
+// Stand-in for Audience Network's AdSize: a banner's height in dp.
+package com.facebook.ads;
+
+public class AdSize {
+
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+    final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
+}
