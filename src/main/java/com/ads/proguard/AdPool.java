@@ -10,12 +10,12 @@ import java.util.List;
  * null when the pool is empty.
  */
 public final class AdPool {
-    final List<AdxInterstitialAd> pool = Collections.synchronizedList(new LinkedList());
+    final List<AdxInterstitialAd> items = Collections.synchronizedList(new LinkedList());
 
     public final int countAvailable() {
         int count = 0;
-        synchronized (this.pool) {
-            Iterator<AdxInterstitialAd> it = this.pool.iterator();
+        synchronized (this.items) {
+            Iterator<AdxInterstitialAd> it = this.items.iterator();
             while (it.hasNext()) {
                 if (it.next().isValid()) {
                     count++;
@@ -29,9 +29,9 @@ public final class AdPool {
 
     public final AdxInterstitialAd takeFirst() {
         AdxInterstitialAd first = null;
-        synchronized (this.pool) {
-            if (!this.pool.isEmpty()) {
-                first = this.pool.remove(0);
+        synchronized (this.items) {
+            if (!this.items.isEmpty()) {
+                first = this.items.remove(0);
             }
         }
         return first;

@@ -36,22 +36,22 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
     long lastLoadTime;
     private int adCount;
     /**
-     * Load callbacks add holders while polling and countValid remove them, so every compound step
+     * Load callbacks add holders while polling and getValidCount remove them, so every compound step
      * locks the list itself.
      */
     final List<AdmobNativeAd> adQueue = Collections.synchronizedList(new LinkedList<AdmobNativeAd>());
 
     Handler loadHandler;
     /**
-     * Reports a timeout when no ad has arrived within delay. Each successful load removes the
+     * Reports a timeout when no ad has arrived within timeout. Each successful load removes the
      * pending message 3.
      */
     Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 3) {
-                if (listener != null) {
-                    listener.onTimeout("admob", index);
+                if (stateListener != null) {
+                    stateListener.onTimeout("admob", requestId);
                 }
             }
         }
@@ -63,8 +63,8 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
         if (PkxAudience.getIsAdmobTestUnitId()) {
             adUnitId = "ca-app-pub-3940256099942544/2247696110";
         } else {
-            // The unit ID is chosen by this loader's index, so index must lie within the
-            // configured list or get throws.
+            // The unit ID is chosen by this loader's index; an index with no configured unit
+            // gives null, and refill then reports a failure.
             adUnitId = AdConfig.getInstance(context).unitIds.get(index);
         }
         optionsBuilder = new NativeAdOptions.Builder();
@@ -88,7 +88,7 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
     }
 
     @Override
-    public void requestAd() {
+    public void refill() {
         // With no network the request is dropped without notifying the listener.
         if (!DensityUtils.isNetworkAvailable(context)) {
             return;
@@ -96,17 +96,17 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
         // A missing unit ID is reported as a failure at once, so the listener does not wait for a
         // timeout.
         if (TextUtils.isEmpty(adUnitId)) {
-            if (listener != null) {
-                listener.onLoadFailed("admob", index);
+            if (stateListener != null) {
+                stateListener.onFailure("admob", requestId);
             }
             return;
         }
-        // Loading is handed to the background thread, so requestAd returns at once.
+        // Loading is handed to the background thread, so refill returns at once.
         loadHandler.obtainMessage(0).sendToTarget();
     }
 
     @Override
-    public Object getAd() {
+    public Object fetchAd() {
         return pollAd();
     }
 
@@ -125,14 +125,14 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
         }
         // Polling may start a refill so the queue is topped up after consumption.
         if (AdPreferences.getInstance(context).shouldRefresh()) {
-            requestAd();
+            refill();
         }
         AdReporter.reportNativeResult(context, admobNativeAd == null ? "FAIL" : "OK", sid);
         return admobNativeAd;
     }
 
     @Override
-    public int countValid() {
+    public int getValidCount() {
         int result = 0;
         synchronized (adQueue) {
             Iterator<AdmobNativeAd> iterator = adQueue.iterator();
@@ -164,7 +164,7 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
                 requested = true;
                 // Only the shortfall is requested. With adCount 3 and 1 fresh ad queued, a chain
                 // of 2 requests starts.
-                int count = adCount - countValid();
+                int count = adCount - getValidCount();
                 if (count > 0) {
                     loadHandler.obtainMessage(2, count, 0).sendToTarget();
                 } else {
@@ -195,8 +195,8 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
                     @Override
                     public void onAdClicked() {
                         AdEventTracker.trackClick(context, sid);
-                        if (clickListener != null) {
-                            clickListener.onClick();
+                        if (dataCallback != null) {
+                            dataCallback.onClick();
                         }
                     }
 
@@ -209,14 +209,14 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
                             loadHandler.obtainMessage(2, remainingRequests - 1, 0).sendToTarget();
                         } else {
                             loading = false;
-                            // Only a failure on the last request of a round can set failed, and
+                            // Only a failure on the last request of a round can set loadFailed, and
                             // code 200 never does.
                             if (errorCode != 200) {
-                                failed = true;
+                                loadFailed = true;
                             }
                         }
-                        if (listener != null) {
-                            listener.onLoadFailed("admob", index);
+                        if (stateListener != null) {
+                            stateListener.onFailure("admob", requestId);
                         }
                     }
                 };
@@ -241,8 +241,8 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
                             }
                             // An ad arrived, so the pending timeout is cancelled.
                             mainHandler.removeMessages(3);
-                            if (listener != null) {
-                                listener.onLoadSuccess("admob", index);
+                            if (stateListener != null) {
+                                stateListener.onSuccess("admob", requestId);
                             }
                         }
                     }
@@ -262,8 +262,8 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
                                 loading = false;
                             }
                             mainHandler.removeMessages(3);
-                            if (listener != null) {
-                                listener.onLoadSuccess("admob", index);
+                            if (stateListener != null) {
+                                stateListener.onSuccess("admob", requestId);
                             }
                         }
                     }
@@ -278,11 +278,11 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
                     return true;
                 }
                 loading = true;
-                // The timeout is armed before loading. It fires delay ms later unless a loaded ad
+                // The timeout is armed before loading. It fires timeout ms later unless a loaded ad
                 // removes it.
                 Message msg = mainHandler.obtainMessage();
                 msg.what = 3;
-                mainHandler.sendMessageDelayed(msg, delay);
+                mainHandler.sendMessageDelayed(msg, timeout);
                 AdPreferences preferences = AdPreferences.getInstance(context);
                 // A content URL stored per sid is added to the request only when it is present.
                 String videoKey = "almond_content_" + sid;
@@ -303,7 +303,7 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
     }
 
     @Override
-    public void setAdCount(int count) {
+    public void setMaxCount(int count) {
         // Negative counts are ignored. Zero is accepted and stops new requests, since the
         // shortfall is then never positive.
         if (count < 0) {
@@ -311,11 +311,11 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
         }
         adCount = count;
         // Changing the count also reloads the timeout delay for this sid.
-        delay = AdPreferences.getInstance(context).getInterval(sid);
+        timeout = AdPreferences.getInstance(context).getInterval(sid);
     }
 
     @Override
-    public void clearQueue() {
+    public void clearCache() {
         synchronized (adQueue) {
             adQueue.clear();
         }

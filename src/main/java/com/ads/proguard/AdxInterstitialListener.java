@@ -19,7 +19,7 @@ final class AdxInterstitialListener extends AdListener {
 
     @Override
     public final void onAdOpened() {
-        AdEventTracker.reportEvent(pool.ctx, pool.sid, "670");
+        AdEventTracker.reportEvent(pool.context, pool.sid, "670");
         if (loadedAd != null) {
             if (loadedAd.listener != null) {
                 loadedAd.listener.onDisplayed();
@@ -52,7 +52,7 @@ final class AdxInterstitialListener extends AdListener {
         long loadEndTime = SystemClock.elapsedRealtime();
         // Measured from the pool's most recent load start.
         long costTime = loadEndTime - pool.loadStartTime;
-        AdReporter.reportAdxLoad(pool.ctx,pool.sid,errorCode,costTime);
+        AdReporter.reportAdxLoad(pool.context,pool.sid,errorCode,costTime);
         pool.loadCallback.onFailed(errorCode, String.valueOf(errorCode));
         if (pool.stateListener != null) {
             pool.stateListener.onFailure("adxis", pool.requestId);
@@ -66,16 +66,16 @@ final class AdxInterstitialListener extends AdListener {
         if(pool.interstitialAd == null) {
             long loadEndTime = SystemClock.elapsedRealtime();
             long costTime = loadEndTime - pool.loadStartTime;
-            AdReporter.reportAdxLoad(pool.ctx,pool.sid,2001,costTime);
+            AdReporter.reportAdxLoad(pool.context,pool.sid,2001,costTime);
             pool.loadCallback.onFailed(3001, CarpError.UNKNOW_ZC_ERROR.getErrorMessage());
             return;
         }
-        loadedAd = new AdxInterstitialAd(pool.ctx, pool.sid, pool.interstitialAd);
+        loadedAd = new AdxInterstitialAd(pool.context, pool.sid, pool.interstitialAd);
         loadedAd.setPkxCarpListener(pool.dataCallback);
         pool.loadCallback.onLoaded(loadedAd);
         long loadEndTime = SystemClock.elapsedRealtime();
         long costTime = loadEndTime - pool.loadStartTime;
-        AdReporter.reportAdxLoad(pool.ctx,pool.sid,200,costTime);
+        AdReporter.reportAdxLoad(pool.context,pool.sid,200,costTime);
         // Cancels the pending timeout report for this pool.
         pool.timeoutHandler.removeMessages(2);
         if (pool.stateListener != null) {

@@ -59,7 +59,7 @@ public class AdxInterstitialPool extends AdLoaderBase {
                     // Each pass replaces interstitialAd, so it always holds the request started
                     // last; the listener wraps whatever it holds when a load completes.
                     for (int i = 0; i < pendingCount; i++) {
-                        List<String> adUnitIds = AdConfig.getInstance(ctx).adxUnitIds.get(sid);
+                        List<String> adUnitIds = AdConfig.getInstance(context).adxUnitIds.get(sid);
                         // A missing or empty id list ends the whole batch and resets both counters
                         // so a later refill can start again.
                         if (adUnitIds == null || adUnitIds.size() == 0) {
@@ -76,12 +76,12 @@ public class AdxInterstitialPool extends AdLoaderBase {
                             // batches; with 3 ids, indexes 0,1,2,3,4 pick ids 0,1,2,0,1.
                             String adUnitId = adUnitIds.get(rotationIndex++ % adUnitIds.size());
                             loadCallback.onStart();
-                            if (!DensityUtils.isNetworkAvailable(ctx)) {
+                            if (!DensityUtils.isNetworkAvailable(context)) {
                                 // Counting the offline attempt as a failure moves loadedCount
                                 // toward pendingCount so the batch can still end.
                                 loadCallback.onFailed(1000, CarpError.NETWORK_ZC_ERROR.getErrorMessage());
                             } else {
-                                interstitialAd = new PublisherInterstitialAd(ctx);
+                                interstitialAd = new PublisherInterstitialAd(context);
                                 interstitialAd.setAdUnitId(adUnitId);
                                 interstitialAd.setAdListener(new AdxInterstitialListener(AdxInterstitialPool.this));
                                 Message obtainMsg = timeoutHandler.obtainMessage();
@@ -159,7 +159,7 @@ public class AdxInterstitialPool extends AdLoaderBase {
         if (maxCount == 0) {
             return;
         }
-        if (loading || !DensityUtils.isNetworkAvailable(ctx)) {
+        if (loading || !DensityUtils.isNetworkAvailable(context)) {
             return;
         }
         Lock lock = new ReentrantLock();
@@ -198,8 +198,8 @@ public class AdxInterstitialPool extends AdLoaderBase {
         do {
             ad = nativeCache.takeFirst();
         } while (ad != null && !ad.isValid());
-        AdReporter.reportAdxFetch(ctx,ad == null ? "FAIL" : "OK",sid);
-        if (AdPreferences.getInstance(ctx).isRefillOnFetch()) {
+        AdReporter.reportAdxFetch(context,ad == null ? "FAIL" : "OK",sid);
+        if (AdPreferences.getInstance(context).isRefillOnFetch()) {
             refill();
         }
 

@@ -45,9 +45,9 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
         @Override
         public final void handleMessage(Message msg) {
             // Every ad load removes all pending 3s, but failures do not. A failed request can
-            // therefore still report a timeout after onFailed.
+            // therefore still report a timeout after onFailure.
             if (msg.what == 3 && AdxNativeLoader.this.stateListener != null) {
-                AdxNativeLoader.this.stateListener.onTimeout("adx", AdxNativeLoader.this.channelIndex);
+                AdxNativeLoader.this.stateListener.onTimeout("adx", AdxNativeLoader.this.requestId);
             }
         }
     };
@@ -73,15 +73,15 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
                 }
                 AdReporter.reportLoadResult(AdxNativeLoader.this.context, AdxNativeLoader.this.sid, 200, SystemClock.elapsedRealtime() - AdxNativeLoader.this.loadStartTime);
                 // The chain continues with one fewer ad wanted. For example, fallback 3 loads and
-                // then asks for 2, then 1, and isLoading clears only after the last request.
+                // then asks for 2, then 1, and loading clears only after the last request.
                 if (this.fallback > 1) {
                     AdxNativeLoader.this.loaderHandler.obtainMessage(2, this.fallback - 1, 0).sendToTarget();
                 } else {
-                    AdxNativeLoader.this.isLoading = false;
+                    AdxNativeLoader.this.loading = false;
                 }
                 AdxNativeLoader.this.timeoutHandler.removeMessages(3);
                 if (AdxNativeLoader.this.stateListener != null) {
-                    AdxNativeLoader.this.stateListener.onLoaded("adx", AdxNativeLoader.this.channelIndex);
+                    AdxNativeLoader.this.stateListener.onSuccess("adx", AdxNativeLoader.this.requestId);
                 }
             }
         }
@@ -110,11 +110,11 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
                 if (this.fallback > 1) {
                     AdxNativeLoader.this.loaderHandler.obtainMessage(2, this.fallback - 1, 0).sendToTarget();
                 } else {
-                    AdxNativeLoader.this.isLoading = false;
+                    AdxNativeLoader.this.loading = false;
                 }
                 AdxNativeLoader.this.timeoutHandler.removeMessages(3);
                 if (AdxNativeLoader.this.stateListener != null) {
-                    AdxNativeLoader.this.stateListener.onLoaded("adx", AdxNativeLoader.this.channelIndex);
+                    AdxNativeLoader.this.stateListener.onSuccess("adx", AdxNativeLoader.this.requestId);
                 }
             }
         }
@@ -134,7 +134,7 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
             if (this.fallback > 1) {
                 AdxNativeLoader.this.loaderHandler.obtainMessage(2, this.fallback - 1, 0).sendToTarget();
             } else {
-                AdxNativeLoader.this.isLoading = false;
+                AdxNativeLoader.this.loading = false;
                 // loadFailed is set only when the last request of a round fails with a code other
                 // than 200.
                 if (errorCode != 200) {
@@ -142,7 +142,7 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
                 }
             }
             if (AdxNativeLoader.this.stateListener != null) {
-                AdxNativeLoader.this.stateListener.onFailed("adx", AdxNativeLoader.this.channelIndex);
+                AdxNativeLoader.this.stateListener.onFailure("adx", AdxNativeLoader.this.requestId);
             }
         }
 
@@ -156,7 +156,7 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
     }
 
     @Override
-    public final Object getAd() {
+    public final Object fetchAd() {
         return pollAd();
     }
 
@@ -177,17 +177,17 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
     }
 
     @Override
-    public final void loadAd() {
-        // Returns without touching isLoading or loadFailed.
+    public final void refill() {
+        // Returns without touching loading or loadFailed.
         if (!DensityUtils.isAvailable(this.context)) {
             return;
         }
         // Without an ad unit id, the round fails immediately and the handler thread is never used.
         if (TextUtils.isEmpty(this.adUnitId)) {
             this.loadFailed = true;
-            this.isLoading = false;
+            this.loading = false;
             if (this.stateListener != null) {
-                this.stateListener.onFailed("adx", this.channelIndex);
+                this.stateListener.onFailure("adx", this.requestId);
             }
             return;
         }
@@ -212,7 +212,7 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
         }
         // A refill may start whether or not an ad was found.
         if (AdPreferences.getInstance(this.context).shouldRefill()) {
-            loadAd();
+            refill();
         }
         Context context = this.context;
         String str = nad == null ? "FAIL" : "OK";
@@ -224,7 +224,7 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
      * Counts fresh ads and removes stale ones as it goes.
      */
     @Override
-    public final int getValidAdCount() {
+    public final int getValidCount() {
         int count = 0;
         synchronized (this.ads) {
             Iterator<AdxNativeAd> it = this.ads.iterator();
@@ -247,18 +247,18 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
         if (i == 0) {
             // Merges queued start requests, and a round already running ignores new ones.
             this.loaderHandler.removeMessages(0);
-            if (this.isLoading) {
+            if (this.loading) {
                 return true;
             }
-            this.isLoading = true;
-            this.loadStarted = true;
+            this.loading = true;
+            this.requested = true;
             // Only the shortfall is requested. For example, adCount 3 with 1 fresh ad queued asks
             // for 2.
-            i = this.adCount - getValidAdCount();
+            i = this.adCount - getValidCount();
             if (i > 0) {
                 this.loaderHandler.obtainMessage(2, i, 0).sendToTarget();
             } else {
-                this.isLoading = false;
+                this.loading = false;
             }
             return true;
         } else if (i != 2) {
@@ -267,7 +267,7 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
             AdLoader.Builder loaderBuilder;
             int fallback = msg.arg1;
             if (fallback <= 0) {
-                this.isLoading = false;
+                this.loading = false;
                 return true;
             }
             String aid = AdUnitConfig.getInstance(this.context).getAdUnitId(this.sid);
@@ -277,7 +277,7 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
             try {
                 loaderBuilder = new AdLoader.Builder(this.context, aid);
             } catch (Exception e) {
-                this.isLoading = false;
+                this.loading = false;
                 return true;
             }
             AdxNativeAd nad = new AdxNativeAd(this.context, this.sid);
@@ -287,7 +287,7 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
             // this request.
             AdLoader loader = loaderBuilder.withAdListener(nad).withNativeAdOptions(this.optionsBuilder.build()).build();
             if (loader != null) {
-                this.isLoading = true;
+                this.loading = true;
                 // Each request arms its own timeout of this.timeout ms.
                 Message message = this.timeoutHandler.obtainMessage();
                 message.what = 3;
@@ -312,7 +312,7 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
     }
 
     @Override
-    public final void setAdCount(int adCount) {
+    public final void setMaxCount(int adCount) {
         // Negative counts are ignored. 0 is accepted, and the next round then requests nothing.
         // The timeout is re-read at the same time.
         if (adCount >= 0) {
@@ -322,7 +322,7 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
     }
 
     @Override
-    public final void clearAds() {
+    public final void clearCache() {
         synchronized (this.ads) {
             this.ads.clear();
         }

@@ -20,7 +20,7 @@ import java.util.List;
  * Shows an AppLovin ad as an interstitial dialog. The text, image and id getters all return null,
  * and the star rating is fixed at 4.5.
  */
-public final class AppLovinNativeAd implements Native {
+public final class AppLovinNativeAd implements NativeAdWrapper {
     PkxDataCallBack callback;
     Context context;
     private long createdTime = System.currentTimeMillis();

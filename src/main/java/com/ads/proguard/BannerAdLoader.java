@@ -33,7 +33,7 @@ public class BannerAdLoader extends AdLoaderBase {
     long lastLoadTime;
     /**
      * Success and failure each count as one finished request. When the counter reaches
-     * pendingCount, the round ends and both counters reset, which lets requestAd start a new
+     * pendingCount, the round ends and both counters reset, which lets refill start a new
      * round.
      */
     LoadCallback<BannerAdHolder> loadCallback = new LoadCallback() {
@@ -50,8 +50,8 @@ public class BannerAdLoader extends AdLoaderBase {
                     adQueue.items.add(0, holder);
                 }
             }
-            // Any success clears failed, even if other requests in the round failed.
-            failed = false;
+            // Any success clears loadFailed, even if other requests in the round failed.
+            loadFailed = false;
             Lock lock = new ReentrantLock();
             try {
                 lock.lock();
@@ -68,13 +68,13 @@ public class BannerAdLoader extends AdLoaderBase {
         }
 
         @Override
-        public void onEmpty() {
+        public void onStart() {
 
         }
 
         @Override
         public void onFailed(int errorCode, String errorMsg) {
-            failed = true;
+            loadFailed = true;
             Lock lock = new ReentrantLock();
             try {
                 lock.lock();
@@ -94,8 +94,8 @@ public class BannerAdLoader extends AdLoaderBase {
             switch (msg.what) {
                 // The timeout only notifies the listener and does not end the round.
                 case 3:
-                    if (listener != null) {
-                        listener.onTimeout("admobb", index);
+                    if (stateListener != null) {
+                        stateListener.onTimeout("admobb", requestId);
                     }
                     break;
                 // Issues all pendingCount requests in one pass, each on its own AdView.
@@ -106,21 +106,21 @@ public class BannerAdLoader extends AdLoaderBase {
                         int sid1 = sid;
                         List<String> unitIds = config.unitIdGroups.get(sid1);
                         // With no unit IDs for this sid, the whole round fails and the counters
-                        // reset, so a later requestAd can retry.
+                        // reset, so a later refill can retry.
                         if (unitIds == null || unitIds.size() == 0) {
                             pendingCount = 0;
                             loading = false;
-                            failed = true;
+                            loadFailed = true;
                             pendingCounter.set(0);
-                            if (listener != null) {
-                                listener.onLoadFailed("admobb", index);
+                            if (stateListener != null) {
+                                stateListener.onFailure("admobb", requestId);
                             }
                             return;
                         }
                         // Unit IDs rotate across requests and rounds. With 3 IDs, successive
                         // requests use indexes 0, 1, 2, 0 and so on.
                         String unitId = unitIds.get(idIndex++ % unitIds.size());
-                        loadCallback.onEmpty();
+                        loadCallback.onStart();
 
                         // Without network the request counts as failed at once, which keeps the
                         // round's counter advancing.
@@ -143,8 +143,8 @@ public class BannerAdLoader extends AdLoaderBase {
                                 public void onAdFailedToLoad(int i) {
                                     AdReporter.reportBannerLoad(context, sid, i, SystemClock.elapsedRealtime() - lastLoadTime);
                                     loadCallback.onFailed(1001, String.valueOf(i));
-                                    if (listener != null) {
-                                        listener.onLoadFailed("admobb", index);
+                                    if (stateListener != null) {
+                                        stateListener.onFailure("admobb", requestId);
                                     }
                                 }
 
@@ -178,18 +178,18 @@ public class BannerAdLoader extends AdLoaderBase {
                                     // The holder is kept here so that onAdOpened can report clicks
                                     // for this view.
                                     holder = new BannerAdHolder(context, sid, view);
-                                    holder.setPkxCarpListener(clickListener);
+                                    holder.setPkxCarpListener(dataCallback);
                                     loadCallback.onLoaded(holder);
                                     AdReporter.reportBannerLoad(context, sid, 200, SystemClock.elapsedRealtime() - lastLoadTime);
                                     mainHandler.removeMessages(3);
-                                    if (listener != null) {
-                                        listener.onLoadSuccess("admobb", index);
+                                    if (stateListener != null) {
+                                        stateListener.onSuccess("admobb", requestId);
                                     }
                                 }
                             });
                             Message message = mainHandler.obtainMessage();
                             message.what = 3;
-                            mainHandler.sendMessageDelayed(message, delay);
+                            mainHandler.sendMessageDelayed(message, timeout);
 
                             // loadAd is run through TaskRunner rather than inside this handler
                             // message.
@@ -204,7 +204,7 @@ public class BannerAdLoader extends AdLoaderBase {
                                 }
                             });
                             lastLoadTime = SystemClock.elapsedRealtime();
-                            loadCallback.onEmpty();
+                            loadCallback.onStart();
                         }
                     }
                     break;
@@ -217,7 +217,7 @@ public class BannerAdLoader extends AdLoaderBase {
     private int adCount = 1;
 
     @Override
-    public Object getAd() {
+    public Object fetchAd() {
         return pollAd();
     }
 
@@ -227,7 +227,7 @@ public class BannerAdLoader extends AdLoaderBase {
     }
 
     @Override
-    public void requestAd() {
+    public void refill() {
         // A count of zero turns loading off.
         if (adCount == 0) {
             return;
@@ -272,26 +272,26 @@ public class BannerAdLoader extends AdLoaderBase {
         } while (!holder.isValid());
         AdReporter.reportBannerResult(context, holder == null ? "FAIL" : "OK", sid);
         if (AdPreferences.getInstance(context).shouldRefresh()) {
-            requestAd();
+            refill();
         }
         return holder;
     }
 
     @Override
-    public int countValid() {
+    public int getValidCount() {
         return adQueue.countValid();
     }
 
     @Override
-    public void clearQueue() {
+    public void clearCache() {
         synchronized (adQueue.items) {
             adQueue.items.clear();
         }
     }
 
     @Override
-    public void setAdCount(int count) {
-        // Any value is stored as given, and zero stops requestAd.
+    public void setMaxCount(int count) {
+        // Any value is stored as given, and zero stops refill.
         adCount = count;
     }
 }

@@ -28,7 +28,7 @@ public class DlhNativePool extends AdLoaderBase {
     LoadCallback<Model> loadCallback = new LoadCallback<Model>() {
         @Override
         public final void onStart() {
-            // While loading is true, refill returns early; only onFailed clears it here.
+            // While loading is true, refill returns early; onLoaded and onFailed clear it.
             loading = true;
             requested = true;
         }
@@ -44,6 +44,16 @@ public class DlhNativePool extends AdLoaderBase {
 
         @Override
         public final void onLoaded(Model model) {
+            // The model's items are queued for pollAd, and the round ends.
+            synchronized (adQueue) {
+                adQueue.addAll(model.items);
+            }
+            loadFailed = false;
+            loading = false;
+            handler.removeMessages(3);
+            if (stateListener != null) {
+                stateListener.onSuccess("dlh", requestId);
+            }
         }
     };
 
@@ -66,9 +76,9 @@ public class DlhNativePool extends AdLoaderBase {
         } else {
             adStatus = "OK";
         }
-        AdReporter.reportDlhFetch(ctx,adStatus,sid);
+        AdReporter.reportDlhFetch(context,adStatus,sid);
         if (data != null) {
-            dlhAd = new DlhNativeAd(ctx, data, dataCallback);
+            dlhAd = new DlhNativeAd(context, data, dataCallback);
         }
         return dlhAd;
     }
@@ -87,7 +97,7 @@ public class DlhNativePool extends AdLoaderBase {
 
     @Override
     public final void refill() {
-        if (DensityUtils.isNetworkAvailable(ctx)){
+        if (DensityUtils.isNetworkAvailable(context)){
             // A request is made only when the queue holds no usable entry.
             if (getValidCount() > 0) {
                 return;
@@ -99,7 +109,7 @@ public class DlhNativePool extends AdLoaderBase {
             msg.what = 3;
             // Posted before the request, so the timeout counts from the start of the request.
             handler.sendMessageDelayed(msg, timeout);
-            NativeDataLoader.getInstance(ctx).requestData(sid,"native", NativeDataLoader.DEFAULT_TYPE, "native_", "high", loadCallback);
+            NativeDataLoader.getInstance(context).requestData(sid,"native", NativeDataLoader.DEFAULT_TYPE, "native_", "high", loadCallback);
         }
     }
 
@@ -113,7 +123,7 @@ public class DlhNativePool extends AdLoaderBase {
                 String imageUrl = data.imageUrl;
                 // Counting also prunes the queue: entries with a filtered image url and expired
                 // entries are removed.
-                if (!DensityUtils.isFiltered(ctx, imageUrl) && data.isValid()){
+                if (!DensityUtils.isFiltered(context, imageUrl) && data.isValid()){
                     nativeAdCount ++;
                 }else {
                     iterator.remove();
@@ -133,6 +143,6 @@ public class DlhNativePool extends AdLoaderBase {
     @Override
     public final void setMaxCount(int count) {
         // The count is ignored; this only reloads the timeout for sid.
-        timeout = AdPreferences.getInstance(ctx).getDlhTimeout(sid);
+        timeout = AdPreferences.getInstance(context).getDlhTimeout(sid);
     }
 }

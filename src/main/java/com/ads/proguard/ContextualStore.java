@@ -1,0 +1,7 @@
+package com.ads.proguard;
+
+/**
+ * Base of the stores that keep a context.
+ */
+public abstract class ContextualStore {
+}
