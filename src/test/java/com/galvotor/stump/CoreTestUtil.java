@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.lang.reflect.Field;
@@ -22,6 +23,17 @@ public final class CoreTestUtil {
             Field f = Class.forName(s[0]).getDeclaredField(s[1]);
             f.setAccessible(true);
             f.set(null, null);
+        }
+    }
+
+    /** The number of stored records of one type, now. */
+    public static long count(Context context, String stype) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("pool_ts.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        try {
+            return DatabaseUtils.queryNumEntries(db, "srecord", "stype=?", new String[]{stype});
+        } finally {
+            db.close();
         }
     }
 
