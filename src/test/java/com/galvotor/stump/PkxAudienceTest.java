@@ -100,15 +100,16 @@ public class PkxAudienceTest {
 
     @Test
     public void loadConfigsIgnoresBadJsonAndRefusesEmpty() {
-        PkxAudience.loadConfigs(app, "{\"ga_game_key\":\"k1\"}");
+        PkxAudience.loadConfigs(app, "{\"ga_game_key\":\"k1\",\"pids\":[{\"pid\":5,\"networks\":[\"alis\"]}]}");
         PkxAudience.loadConfigs(app, "{not json");
-        PkxAudience.loadConfigs(app, "{\"ga_game_key\":\"k2\",\"pids\":[{\"networks\":[]}]}");
-        assertEquals("k2", AdConfig.getInstance(app).gameKey);
+        PkxAudience.loadConfigs(app, "{\"pids\":[{\"networks\":[\"fbis\"]}]}");
+        assertEquals("k1", AdConfig.getInstance(app).gameKey);
+        assertArrayEquals(new String[]{"alis"}, AdConfig.getInstance(app).getNetworks(5));
         try {
             PkxAudience.loadConfigs(app, "");
             fail();
         } catch (IllegalArgumentException expected) {
-            assertEquals("k2", AdConfig.getInstance(app).gameKey);
+            assertEquals("k1", AdConfig.getInstance(app).gameKey);
         }
     }
 
@@ -148,6 +149,7 @@ public class PkxAudienceTest {
         assertFalse(PkxAudience.isOversea());
         PkxAudience.setRegion(PkxAudience.Region.OVERSEA);
         PkxAudience.setAdmobTestUnitId(false);
+        PkxAudience.setEnvironment("prod");
     }
 
     @Test
