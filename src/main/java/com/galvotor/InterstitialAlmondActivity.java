@@ -28,7 +28,8 @@ import java.util.List;
 /**
  * Shows the AdMob native ad that Interstitial left in NativeAdManager.cacheMap under the intent's
  * pid, with a close control. The views are built in code. Clicks go through the ad view to the ad
- * network, which reports them; closing stores key_last_show_time and tells dismissListener.
+ * network, which reports them; closing stores key_last_show_time and tells dismissListener. The
+ * call to action is android.R.id.button1, the close control android.R.id.closeButton.
  */
 public class InterstitialAlmondActivity extends Activity {
     /**
@@ -94,6 +95,7 @@ public class InterstitialAlmondActivity extends Activity {
         TextView body = text(almond.getBody(), 15);
         content.addView(body);
         Button cta = new Button(this);
+        cta.setId(android.R.id.button1);
         cta.setText(almond.getCallToAction());
         content.addView(cta);
 
@@ -141,6 +143,7 @@ public class InterstitialAlmondActivity extends Activity {
         }
 
         TextView close = text("\u00D7", 28);
+        close.setId(android.R.id.closeButton);
         close.setPadding(pad, 0, pad, 0);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
