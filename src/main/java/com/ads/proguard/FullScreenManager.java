@@ -9,7 +9,6 @@ import android.content.Context;
 public class FullScreenManager {
     private static FullScreenManager sInstance = null;
     private static int fullScreenId;
-    private static boolean attributed;
     public Context context;
     private String hybridConfig;
     private String protectConfig;
@@ -32,10 +31,9 @@ public class FullScreenManager {
     }
 
     /**
-     * Called once the attribution SDK has answered.
+     * Called once the attribution SDK has answered; no full-screen setting depends on it.
      */
     public static void onAttribution(Context context) {
-        attributed = true;
     }
 
     public static void setFullScreenId(int id) {
