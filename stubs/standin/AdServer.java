@@ -27,7 +27,8 @@ import javax.imageio.ImageIO;
  * POST (or GET) /kind with the form params sid, type, key, priority and the device params, in the
  * query or the body: answers {"ads":[one ad]} built from the request (id kind_sid_n, package
  * com.example.kind.sid, title, description, icon and image urls on this server, a Play Store
- * click url and ttl = ttlSeconds), or {"ads":[]} while noFill is set.
+ * click url and ttl = ttlSeconds), or {"ads":[]} while noFill is set; after delayMillis, to act
+ * as a slow server.
  * GET /image/id.png: a one-colour picture. Binds 127.0.0.1 only; port 0 takes any free port.
  */
 public final class AdServer {
@@ -39,6 +40,7 @@ public final class AdServer {
      */
     public volatile int ttlSeconds = 3600;
     public volatile boolean noFill;
+    public volatile int delayMillis;
 
     public AdServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -93,6 +95,11 @@ public final class AdServer {
         form.put("path", path);
         parseForm(exchange.getRequestURI().getRawQuery(), form);
         parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"), form);
+        try {
+            Thread.sleep(delayMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         String kind = path.substring(1);
         String sid = form.containsKey("sid") ? form.get("sid") : "0";
         StringBuilder json = new StringBuilder("{\"ads\":[");

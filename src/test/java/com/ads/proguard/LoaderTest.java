@@ -1,0 +1,139 @@
+package com.ads.proguard;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.galvotor.entity.strategy.Native;
+import com.galvotor.stump.CoreTestUtil;
+import com.welnodex.game.rank.Wait;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import standin.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoaderTest {
+    private Application app;
+    private AdServer server;
+    private final List<String> states = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        CoreTestUtil.reset();
+        Field f = NativeDataLoader.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        server = new AdServer(0);
+        AdConfig.getInstance(app).parseConfig(new JSONObject("{\"ad_server\":\"" + server.getUrl()
+                + "\",\"pids\":[{\"pid\":5,\"group\":2,\"adx_interstitial\":[\"u1\",\"u2\"]}]}"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void record(AdLoaderBase loader) {
+        loader.setStateListener(new AdStateListener() {
+            @Override
+            public void onSuccess(String network, int requestId) {
+                states.add("success " + network + " " + requestId);
+            }
+
+            @Override
+            public void onFailure(String network, int requestId) {
+                states.add("failure " + network + " " + requestId);
+            }
+
+            @Override
+            public void onTimeout(String network, int requestId) {
+                states.add("timeout " + network + " " + requestId);
+            }
+        });
+    }
+
+    @Test
+    public void selectionKeepsKnownNetworksOfTheGroupInOrder() {
+        AdPreferences.getInstance(app).putInt("almondis_5", 300);
+        ConcurrentHashMap<String, NativeLoader<Native>> loaders = new ConcurrentHashMap<>();
+        NetworkSelector.SelectionResult result = NetworkSelector.selectNetworks(app, 5, 1,
+                new String[]{"alis", "admobb", "bogus", "admobis"}, loaders);
+        assertArrayEquals(new String[]{"alis", "admobis"}, result.networks);
+        assertEquals(2300, result.timeout);
+        assertEquals(new HashSet<>(Arrays.asList("alis", "admobis")), loaders.keySet());
+        // pid 6 has no group, so every known network stays
+        result = NetworkSelector.selectNetworks(app, 6, 1, new String[]{"dlh", "admobb"}, loaders);
+        assertArrayEquals(new String[]{"dlh", "admobb"}, result.networks);
+        assertNull(NetworkSelector.selectNetworks(app, 6, 1, new String[0], loaders));
+
+        String[] networks = {"facebook", "admob", "download"};
+        assertEquals(3, NetworkSelector.computeSlot(networks, 4, "facebook"));
+        assertEquals(1, NetworkSelector.computeSlot(networks, 4, "admob"));
+        assertEquals(1, NetworkSelector.computeSlot(networks, 2, "facebook"));
+        // num above 5 is capped at 5 here, so "a" gets 5 - 2
+        assertEquals(3, NetworkSelector.computeSlot(new String[]{"a", "b", "c"}, 9, "a"));
+    }
+
+    @Test
+    public void refillRequestsOnlyTheShortfall() {
+        AdxInterstitialPool pool = new AdxInterstitialPool(app, 5, 1000);
+        record(pool);
+        pool.setMaxCount(3);
+        pool.refill();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, pool.getValidCount());
+        assertNotNull(pool.fetchAd());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, pool.getValidCount());
+        assertEquals(4, states.size());
+    }
+
+    @Test
+    public void ownInventoryTimesOutThenKeepsTheLateAd() throws Exception {
+        server.delayMillis = 500;
+        final DlhNativePool pool = new DlhNativePool(app, 5, 100);
+        record(pool);
+        pool.refill();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(Arrays.asList("timeout dlh 5"), states);
+        Wait.until(() -> pool.getValidCount() == 1);
+        assertEquals(Arrays.asList("timeout dlh 5", "success dlh 5"), states);
+        Native ad = (Native) pool.fetchAd();
+        assertEquals("Ad native_5_1", ad.getAdTitle());
+        assertEquals("/native", server.received().get(0).get("path"));
+        assertEquals("native_5", server.received().get(0).get("key"));
+    }
+
+    @Test
+    public void expiredAdsLeaveTheCache() throws Exception {
+        server.ttlSeconds = 1;
+        final OnlineLoader loader = new OnlineLoader(app, 5, 1000, 2);
+        loader.refill();
+        Wait.until(() -> loader.getValidCount() == 2);
+        Thread.sleep(1100);
+        assertEquals(0, loader.getValidCount());
+        AdPreferences.getInstance(app).getPreferences().edit().putBoolean("refill_on_fetch", false).apply();
+        assertNull(loader.fetchAd());
+    }
+}
