@@ -6,22 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
+import com.galvotor.AdTestBase;
 import com.galvotor.entity.strategy.Native;
-import com.galvotor.stump.CoreTestUtil;
 import com.welnodex.game.rank.Wait;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,29 +24,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import standin.AdServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class LoaderTest {
-    private Application app;
-    private AdServer server;
+public class LoaderTest extends AdTestBase {
     private final List<String> states = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        CoreTestUtil.reset();
-        Field f = NativeDataLoader.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        app = RuntimeEnvironment.getApplication();
-        server = new AdServer(0);
-        AdConfig.getInstance(app).parseConfig(new JSONObject("{\"ad_server\":\"" + server.getUrl()
-                + "\",\"pids\":[{\"pid\":5,\"group\":2,\"adx_interstitial\":[\"u1\",\"u2\"]}]}"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void configure() throws Exception {
+        config("{\"pid\":5,\"group\":2,\"adx_interstitial\":[\"u1\",\"u2\"]}", "");
     }
 
     private void record(AdLoaderBase loader) {
