@@ -11,7 +11,6 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.galvotor.PkxDataCallBack;
-import com.galvotor.entity.strategy.Native;
 import com.galvotor.entity.video.PkxVideoController;
 
 import java.util.List;
