@@ -1,3 +1,4 @@
+// Stand-in server for the analytics service behind dgb.io.AnalyticsFacade (details below).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
