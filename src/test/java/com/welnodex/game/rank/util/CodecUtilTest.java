@@ -9,9 +9,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CodecUtilTest {
     @Test
-    public void encodePadsToWholeGroups() {
+    public void encodePadsToWholeGroupsAndHexKeepsLeadingZeros() {
         assertEquals(4, CodecUtil.encodeCustomBase64("ab").length());
         assertEquals(CodecUtil.encodeCustomBase64("ab$"), CodecUtil.encodeCustomBase64("ab"));
         assertEquals("", CodecUtil.encodeCustomBase64(""));
+        assertEquals("0aff", CodecUtil.toHex(new byte[] {0x0A, (byte) 0xFF}));
     }
 }
