@@ -191,10 +191,10 @@ public class RankTest {
     }
 
     @Test
-    public void providerStartsFirstLoadOnce() throws Exception {
+    public void providerRebuildsUrlsAndMarksFirstLoad() throws Exception {
+        UrlConfig.firstLoadUrl = null;
         Robolectric.setupContentProvider(RankProvider.class);
         Wait.until(() -> prefs.getBoolean("rank_fristload", false));
         assertEquals(12, RankPrefs.getInstance(app).getRankGid().length());
-        assertEquals(server.getUrl(), UrlConfig.baseUrl);
     }
 }

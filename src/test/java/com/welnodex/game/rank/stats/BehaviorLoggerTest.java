@@ -7,6 +7,7 @@ import android.app.Application;
 import android.database.DatabaseUtils;
 
 import com.welnodex.game.rank.Rank;
+import com.welnodex.game.rank.RankProvider;
 import com.welnodex.game.rank.Wait;
 import com.welnodex.game.rank.base.UrlConfig;
 
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,9 +58,9 @@ public class BehaviorLoggerTest {
         BehaviorLogger.logEventWithInfo(app, "showRank", "1");
         Wait.until(() -> pending() == 2);
 
+        // RankProvider rebuilds the URLs from baseUrl and starts the stats side.
         UrlConfig.baseUrl = server.getUrl();
-        UrlConfig.resetUrls();
-        AppInitializer.init(app);
+        Robolectric.setupContentProvider(RankProvider.class);
         Wait.until(() -> server.stats().size() == 2 && pending() == 0);
         List<String> stats = server.stats();
         assertTrue(stats.get(0).contains("\"event\":\"entryApp\""));
