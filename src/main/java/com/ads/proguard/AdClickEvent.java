@@ -13,7 +13,6 @@ public class AdClickEvent {
     public String pkgName;
     public String id;
     public String url;
-    public String imageUrl;
     public int sid;
     public long time = System.currentTimeMillis();
 
@@ -21,7 +20,6 @@ public class AdClickEvent {
         pkgName = data.pkg;
         id = data.id;
         url = data.url;
-        imageUrl = data.imageUrl;
         sid = data.sid;
     }
 

@@ -47,7 +47,6 @@ public class ClickCache {
         values.put("pkgName", event.pkgName);
         values.put("id", event.id);
         values.put("url", event.url);
-        values.put("imageUrl", event.imageUrl);
         values.put("sid", event.sid);
         values.put("ts", event.time);
         try {
@@ -66,7 +65,6 @@ public class ClickCache {
             while (cursor != null && cursor.moveToNext()) {
                 Data data = Data.create(context, pkgName, cursor.getString(cursor.getColumnIndexOrThrow("id")),
                         cursor.getString(cursor.getColumnIndexOrThrow("url")));
-                data.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("imageUrl"));
                 data.sid = cursor.getInt(cursor.getColumnIndexOrThrow("sid"));
                 AdClickEvent event = new AdClickEvent(data);
                 event.time = cursor.getLong(cursor.getColumnIndexOrThrow("ts"));

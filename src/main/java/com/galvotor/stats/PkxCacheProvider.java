@@ -13,7 +13,7 @@ import com.ads.proguard.CorruptionHandler;
 
 /**
  * Stores the SDK's cached rows in "pkx_cache.db". Table 2 holds ad clicks waiting for an install
- * of their package (columns pkgName, id, url, imageUrl, sid, ts).
+ * of their package (columns pkgName, id, url, sid, ts).
  */
 public class PkxCacheProvider extends ContentProvider {
     public static final int TABLE_CLICK = 2;
@@ -45,7 +45,7 @@ public class PkxCacheProvider extends ContentProvider {
         helper = new SQLiteOpenHelper(getContext(), "pkx_cache.db", null, 1, new CorruptionHandler()) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE IF NOT EXISTS click(_id INTEGER primary key autoincrement,pkgName TEXT,id TEXT,url TEXT,imageUrl TEXT,sid INTEGER,ts INTEGER);");
+                db.execSQL("CREATE TABLE IF NOT EXISTS click(_id INTEGER primary key autoincrement,pkgName TEXT,id TEXT,url TEXT,sid INTEGER,ts INTEGER);");
             }
 
             @Override
