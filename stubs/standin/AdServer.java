@@ -27,8 +27,7 @@ import javax.imageio.ImageIO;
  * POST (or GET) /kind with the form params sid, type, key, priority and the device params, in the
  * query or the body: answers {"ads":[one ad]} built from the request (id kind_sid_n, package
  * com.example.kind.sid, title, description, icon and image urls on this server, a Play Store
- * click url and ttl = ttlSeconds), or {"ads":[]} while noFill is set; after delayMillis, to act
- * as a slow server.
+ * click url and ttl = ttlSeconds), after delayMillis, to act as a slow server.
  * GET /image/id.png: a one-colour picture. Binds 127.0.0.1 only; port 0 takes any free port.
  */
 public final class AdServer {
@@ -39,7 +38,6 @@ public final class AdServer {
      * Seconds an ad stays valid; 0 = no expiry.
      */
     public volatile int ttlSeconds = 3600;
-    public volatile boolean noFill;
     public volatile int delayMillis;
 
     public AdServer(int port) throws IOException {
@@ -105,18 +103,16 @@ public final class AdServer {
         StringBuilder json = new StringBuilder("{\"ads\":[");
         synchronized (this) {
             received.add(form);
-            if (!noFill) {
-                String id = kind + "_" + sid + "_" + (++served);
-                String pkg = "com.example." + kind + ".s" + sid;
-                json.append("{\"id\":\"").append(id)
-                        .append("\",\"pkg\":\"").append(pkg)
-                        .append("\",\"title\":\"Ad ").append(id)
-                        .append("\",\"desc\":\"A ").append(kind).append(" ad for placement ").append(sid)
-                        .append("\",\"icon\":\"").append(getUrl()).append("/image/").append(id).append("-icon.png")
-                        .append("\",\"image\":\"").append(getUrl()).append("/image/").append(id).append(".png")
-                        .append("\",\"url\":\"https://play.google.com/store/apps/details?id=").append(pkg)
-                        .append("\",\"ttl\":").append(ttlSeconds).append('}');
-            }
+            String id = kind + "_" + sid + "_" + (++served);
+            String pkg = "com.example." + kind + ".s" + sid;
+            json.append("{\"id\":\"").append(id)
+                    .append("\",\"pkg\":\"").append(pkg)
+                    .append("\",\"title\":\"Ad ").append(id)
+                    .append("\",\"desc\":\"A ").append(kind).append(" ad for placement ").append(sid)
+                    .append("\",\"icon\":\"").append(getUrl()).append("/image/").append(id).append("-icon.png")
+                    .append("\",\"image\":\"").append(getUrl()).append("/image/").append(id).append(".png")
+                    .append("\",\"url\":\"https://play.google.com/store/apps/details?id=").append(pkg)
+                    .append("\",\"ttl\":").append(ttlSeconds).append('}');
         }
         json.append("]}");
         reply(exchange, 200, "application/json", json.toString().getBytes("UTF-8"));

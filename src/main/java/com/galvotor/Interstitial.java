@@ -216,7 +216,7 @@ public class Interstitial {
                 String channel = channelMap.get(currentPlacement);
                 if (currentPlacement.endsWith("v")) {
 
-                    if (video.isCarpPlayable(currentPlacement)) {
+                    if (video != null && video.isCarpPlayable(currentPlacement)) {
                         AdReporter.recordShow(context, currentPlacement);
                         if (currentPlacement.equals("gv")) {
                             AdEventTracker.trackEvent(context, pid, "601");
@@ -231,7 +231,7 @@ public class Interstitial {
                         }
                         video.playCarp(context, currentPlacement);
 
-                    } else if (video.isCarpPlayable()) {//指定渠道不可播放时，改播其他可播放的广告
+                    } else if (video != null && video.isCarpPlayable()) {//指定渠道不可播放时，改播其他可播放的广告
                         AdEventTracker.trackEvent(context, pid, "647");
                         video.playCarp(context);
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.ads.proguard.AdCounter;
 import com.ads.proguard.AdPreferences;
 import com.ads.proguard.NativeLoader;
@@ -33,7 +36,10 @@ public class InterstitialTest extends AdTestBase {
         interstitial.show();
         idle();
         ActivityController<InterstitialAlmondActivity> screen = started(InterstitialAlmondActivity.class);
-        screen.get().findViewById(android.R.id.button1).performClick();
+        View cta = screen.get().findViewById(android.R.id.button1);
+        // STRICT: the headline is no click area, the button is
+        assertFalse(((ViewGroup) cta.getParent()).getChildAt(2).performClick());
+        cta.performClick();
         close(screen);
         assertEquals(Arrays.asList("present", "clicked", "dismissed"), events);
         assertTrue(AdPreferences.getInstance(app).getLong("key_last_show_time") > 0);
@@ -109,6 +115,14 @@ public class InterstitialTest extends AdTestBase {
         assertEquals(1, AdCounter.getCounter(app));
         assertTrue(Interstitial.isSupported("gi"));
         assertFalse(Interstitial.isSupported("gv"));
+    }
+
+    @Test
+    public void videoPlacementWithNoVideoIdFailsAsNotPlayable() throws Exception {
+        config("{\"pid\":18,\"interstitial\":{\"adType\":1,\"mode\":3,\"placements\":[\"gv\"]}}", "");
+        interstitial(18).show();
+        idle();
+        assertEquals(Arrays.asList("fail 1001"), events);
     }
 
     /** The listener's result of one show of pid 15 under the "non" limits given. */

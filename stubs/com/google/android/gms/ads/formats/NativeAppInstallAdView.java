@@ -13,8 +13,4 @@ public class NativeAppInstallAdView extends NativeAdView {
     public void setIconView(View view) {
         addAssetView(view);
     }
-
-    public void setStarRatingView(View view) {
-        addAssetView(view);
-    }
 }
