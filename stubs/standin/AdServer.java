@@ -9,10 +9,8 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -91,8 +89,8 @@ public final class AdServer {
         }
         Map<String, String> form = new LinkedHashMap<>();
         form.put("path", path);
-        parseForm(exchange.getRequestURI().getRawQuery(), form);
-        parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"), form);
+        Forms.parse(exchange.getRequestURI().getRawQuery(), form);
+        Forms.parse(new String(Forms.readAll(exchange.getRequestBody()), "UTF-8"), form);
         try {
             Thread.sleep(delayMillis);
         } catch (InterruptedException e) {
@@ -124,26 +122,5 @@ public final class AdServer {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
-    }
-
-    private static void parseForm(String text, Map<String, String> form) throws IOException {
-        if (text == null || text.isEmpty()) {
-            return;
-        }
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            form.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
-        }
-        return out.toByteArray();
     }
 }

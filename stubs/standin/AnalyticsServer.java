@@ -5,13 +5,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,8 +79,8 @@ public final class AnalyticsServer {
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> form = new LinkedHashMap<>();
-        parseForm(exchange.getRequestURI().getRawQuery(), form);
-        parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"), form);
+        Forms.parse(exchange.getRequestURI().getRawQuery(), form);
+        Forms.parse(new String(Forms.readAll(exchange.getRequestBody()), "UTF-8"), form);
         String reply;
         synchronized (this) {
             List<Map<String, String>> list = received.get(path);
@@ -122,26 +118,5 @@ public final class AnalyticsServer {
             out.write(bytes);
             out.flush();
         }
-    }
-
-    private static void parseForm(String text, Map<String, String> form) throws UnsupportedEncodingException {
-        if (text == null || text.isEmpty()) {
-            return;
-        }
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            form.put(name, eq < 0 ? null : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
-        }
-        return out.toByteArray();
     }
 }
