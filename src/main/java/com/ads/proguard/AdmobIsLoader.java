@@ -1,10 +1,6 @@
 package com.ads.proguard;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -19,102 +15,33 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.util.List;
 
 /**
- * Keeps up to maxCount AdMob interstitials ("admobis") of the sid's AdMob unit, loading one at a
- * time until the shortfall is filled. Message 2 on the main looper is the timeout.
+ * Keeps up to maxCount AdMob interstitials ("admobis") of the sid's AdMob unit.
  */
-public class AdmobIsLoader extends AdLoaderBase {
-    private final NativeAdQueue adQueue = new NativeAdQueue();
-    private int maxCount = 1;
-    private long loadStartTime;
-
-    Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            if (msg.what == 2 && stateListener != null) {
-                stateListener.onTimeout("admobis", requestId);
-            }
-        }
-    };
-
+public class AdmobIsLoader extends InterstitialLoader {
     public AdmobIsLoader(Context context, int sid, long timeout) {
-        super(context, sid, timeout);
-    }
-
-    @Override
-    public Object fetchAd() {
-        NativeAdWrapper ad;
-        do {
-            ad = adQueue.poll();
-        } while (ad != null && !ad.isValid());
-        if (AdPreferences.getInstance(context).isRefillOnFetch()) {
-            refill();
-        }
-        return ad;
+        super(context, sid, timeout, "admobis");
     }
 
     @Override
     public void refill() {
-        if (maxCount == 0 || loading || !DensityUtils.isNetworkAvailable(context) || adQueue.countValid() >= maxCount) {
+        if (!hasShortfall()) {
             return;
         }
         String adUnitId = PkxAudience.getIsAdmobTestUnitId() ? "ca-app-pub-3940256099942544/1033173712"
                 : AdConfig.getInstance(context).unitIds.get(sid);
         if (TextUtils.isEmpty(adUnitId)) {
-            loadFailed = true;
-            if (stateListener != null) {
-                stateListener.onFailure("admobis", requestId);
-            }
+            failRound();
             return;
         }
-        loading = true;
-        requested = true;
+        startRound();
         InterstitialAd interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(adUnitId);
         interstitialAd.setAdListener(new AdmobIsAd(this, interstitialAd));
-        handler.sendEmptyMessageDelayed(2, timeout);
         AdRequest.Builder builder = new AdRequest.Builder();
         if (!TextUtils.isEmpty(PkxAudience.getAdmobTestDeviceId())) {
             builder.addTestDevice(PkxAudience.getAdmobTestDeviceId());
         }
-        loadStartTime = SystemClock.elapsedRealtime();
         interstitialAd.loadAd(builder.build());
-    }
-
-    /**
-     * A loaded ad is queued and the rest of the shortfall requested.
-     */
-    void onResult(NativeAdWrapper ad, int code) {
-        handler.removeMessages(2);
-        AdReporter.reportLoadResult(context, sid, code, SystemClock.elapsedRealtime() - loadStartTime, "admobis");
-        loading = false;
-        loadFailed = ad == null;
-        if (ad == null) {
-            if (stateListener != null) {
-                stateListener.onFailure("admobis", requestId);
-            }
-            return;
-        }
-        ad.setPkxCarpListener(dataCallback);
-        adQueue.items.add(ad);
-        if (stateListener != null) {
-            stateListener.onSuccess("admobis", requestId);
-        }
-        refill();
-    }
-
-    @Override
-    public int getValidCount() {
-        return adQueue.countValid();
-    }
-
-    @Override
-    public void setMaxCount(int count) {
-        maxCount = count;
-    }
-
-    @Override
-    public void clearCache() {
-        adQueue.items.clear();
     }
 
     /**

@@ -1,10 +1,6 @@
 package com.ads.proguard;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -20,97 +16,28 @@ import java.util.List;
 
 /**
  * Keeps up to maxCount Audience Network interstitials ("fbis") of the sid's first placement id,
- * or its default one, loading one at a
- * time until the shortfall is filled. Message 2 on the main looper is the timeout.
+ * or its default one.
  */
-public class FbIsLoader extends AdLoaderBase {
-    private final NativeAdQueue adQueue = new NativeAdQueue();
-    private int maxCount = 1;
-    private long loadStartTime;
-
-    Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            if (msg.what == 2 && stateListener != null) {
-                stateListener.onTimeout("fbis", requestId);
-            }
-        }
-    };
-
+public class FbIsLoader extends InterstitialLoader {
     public FbIsLoader(Context context, int sid, long timeout) {
-        super(context, sid, timeout);
-    }
-
-    @Override
-    public Object fetchAd() {
-        NativeAdWrapper ad;
-        do {
-            ad = adQueue.poll();
-        } while (ad != null && !ad.isValid());
-        if (AdPreferences.getInstance(context).isRefillOnFetch()) {
-            refill();
-        }
-        return ad;
+        super(context, sid, timeout, "fbis");
     }
 
     @Override
     public void refill() {
-        if (maxCount == 0 || loading || !DensityUtils.isNetworkAvailable(context) || adQueue.countValid() >= maxCount) {
+        if (!hasShortfall()) {
             return;
         }
         List<String> ids = AdConfig.getInstance(context).getUnitIds(sid);
         String adUnitId = ids != null && ids.size() > 0 ? ids.get(0) : AdConfig.getInstance(context).getDefaultUnitId(sid);
         if (TextUtils.isEmpty(adUnitId)) {
-            loadFailed = true;
-            if (stateListener != null) {
-                stateListener.onFailure("fbis", requestId);
-            }
+            failRound();
             return;
         }
-        loading = true;
-        requested = true;
+        startRound();
         InterstitialAd interstitialAd = new InterstitialAd(context, adUnitId);
         interstitialAd.setAdListener(new FbIsAd(this, interstitialAd));
-        handler.sendEmptyMessageDelayed(2, timeout);
-        loadStartTime = SystemClock.elapsedRealtime();
         interstitialAd.loadAd();
-    }
-
-    /**
-     * A loaded ad is queued and the rest of the shortfall requested.
-     */
-    void onResult(NativeAdWrapper ad, int code) {
-        handler.removeMessages(2);
-        AdReporter.reportLoadResult(context, sid, code, SystemClock.elapsedRealtime() - loadStartTime, "fbis");
-        loading = false;
-        loadFailed = ad == null;
-        if (ad == null) {
-            if (stateListener != null) {
-                stateListener.onFailure("fbis", requestId);
-            }
-            return;
-        }
-        ad.setPkxCarpListener(dataCallback);
-        adQueue.items.add(ad);
-        if (stateListener != null) {
-            stateListener.onSuccess("fbis", requestId);
-        }
-        refill();
-    }
-
-    @Override
-    public int getValidCount() {
-        return adQueue.countValid();
-    }
-
-    @Override
-    public void setMaxCount(int count) {
-        maxCount = count;
-    }
-
-    @Override
-    public void clearCache() {
-        adQueue.items.clear();
     }
 
     /**
