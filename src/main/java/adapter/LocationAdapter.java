@@ -73,13 +73,14 @@ public class LocationAdapter extends BaseAdapter {
     }
 
     /**
-     * Loads the flag at url into the view; the default flag is shown when that fails.
+     * Loads the flag at url into the view; when that fails, the default flag is shown as the view's
+     * background, which the loader clears once it sets a flag.
      */
     static void showFlag(final ImageView view, String url) {
         ImageLoader.getInstance().display(url, view, new LoadCallback() {
             @Override
             public void onLoadFailed() {
-                view.setImageResource(R.drawable.rank_nf_default);
+                view.setBackgroundResource(R.drawable.rank_nf_default);
             }
         });
     }

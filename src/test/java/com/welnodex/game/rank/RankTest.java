@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +21,10 @@ import com.welnodex.game.rank.report.RankReporter$2;
 import com.welnodex.game.rank.util.RankHttp;
 import com.welnodex.game.rank.util.RankPrefs;
 
+import adapter.LocationAdapter;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -196,5 +203,33 @@ public class RankTest {
         Robolectric.setupContentProvider(RankProvider.class);
         Wait.until(() -> prefs.getBoolean("rank_fristload", false));
         assertEquals(12, RankPrefs.getInstance(app).getRankGid().length());
+    }
+
+    @Test
+    public void flagStillDownloadingWhenTheRowIsBoundAgainIsShown() throws Exception {
+        Player zed = new Player();
+        zed.name = "Zed";
+        zed.countryUrl = server.getUrl() + "flags/de.png";
+        ListView list = new ListView(app);
+        LocationAdapter adapter = new LocationAdapter(app, Collections.singletonList(zed), "me");
+        View row = adapter.getView(0, null, list);
+        // The download has begun; its result waits for the main looper, which stays idle here.
+        for (int i = 0; i < 1000 && server.received("/flags/").isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        adapter.getView(0, row, list);
+        final ImageView flag = row.findViewById(R.id.img_country);
+        Wait.until(() -> flag.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) flag.getDrawable()).getBitmap() != null);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void rankScreenIs360DpWideOnA540PxScreen() throws Exception {
+        RankActivity activity = Robolectric.buildActivity(RankActivity.class).setup().get();
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        assertEquals(1.5f, dm.density, 0f);
+        assertEquals(1.5f, dm.scaledDensity, 0f);
+        assertEquals(240, dm.densityDpi);
     }
 }

@@ -32,7 +32,7 @@ public final class ScreenDensityAdapter {
 			});
 		}
 		
-		int baseW = 360;
+		float baseW = 360;
 		float basePixel;
 		boolean landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		if (landscape) {
@@ -45,7 +45,7 @@ public final class ScreenDensityAdapter {
 	    float fontScale;
 	    // This keeps the user's text-size ratio, e.g. 3.3 / 3.0 = 1.1.
 	    fontScale = baseScaledDensity / baseDensity;
-	    final float targetScaledDensity = (int) (targetDensity * fontScale);
+	    final float targetScaledDensity = targetDensity * fontScale;
 	    dm.density = targetDensity;
 	    dm.scaledDensity = targetScaledDensity;
 	    dm.densityDpi = targetDensityDpi;
