@@ -12,6 +12,7 @@ public final class ChannelManager {
 
     private ChannelManager(Context context) {
         this.context = context;
+        load();
     }
 
     public static synchronized ChannelManager getInstance(Context context) {

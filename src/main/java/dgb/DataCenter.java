@@ -14,8 +14,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Remote data by key. init fetches every key of the package from the data URL on the worker,
- * caches each value (kept across runs) and hands it to the listeners of its key.
+ * Remote data by key. init fetches every key of the package from the data URL on a thread of its
+ * own, so the worker is not held up, caches each value (kept across runs) and hands it to the
+ * listeners of its key.
  */
 public final class DataCenter {
     private static final String TAG = "DataCenter";
@@ -41,12 +42,12 @@ public final class DataCenter {
 
     public static void init(final InitConfig config) {
         initConfig = config;
-        ThreadUtil.postWorker(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 fetch(config);
             }
-        });
+        }, "dgb-data").start();
     }
 
     /** The value last fetched for the key, or null when none is cached or before init. */
@@ -58,7 +59,7 @@ public final class DataCenter {
         return config.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, null);
     }
 
-    /** The listener stays registered and is called on the worker each time the key arrives. */
+    /** The listener stays registered and is called on the fetching thread each time the key arrives. */
     public static void addListener(String key, DataArriveListener listener) {
         synchronized (listeners) {
             List<DataArriveListener> list = listeners.get(key);

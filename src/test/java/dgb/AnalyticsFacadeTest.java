@@ -9,8 +9,11 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.welnodex.game.rank.Wait;
+
 import dgb.io.AnalyticsFacade;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,6 +83,7 @@ public class AnalyticsFacadeTest {
         assertEquals("test", SdkEnvironment.environment);
         assertTrue(SdkConfig.appListEnabled && SdkConfig.uReturnEnabled);
         assertEquals(server.getUrl(), AnalyticsFacade.gSUrl(context));
+        Wait.until(() -> !other.received("/get").isEmpty());
         assertEquals(0, server.received("/get").size());
         Map<String, String> get = other.received("/get").get(0);
         assertEquals(context.getPackageName(), get.get("pkg"));
@@ -130,17 +134,22 @@ public class AnalyticsFacadeTest {
     }
 
     @Test
-    public void dpHandsCachedDataThenArrivedData() throws Exception {
+    public void dpHandsThePreviousRunsValueAtOnceThenTheFreshOne() throws Exception {
+        server.putData("shop_cfg", "{\"sale\":20}");
+        AnalyticsFacade.init(params);
+        Wait.until(() -> "{\"sale\":20}".equals(DataCenter.getCachedData("shop_cfg")));
+
+        // The next run, while the server holds back its new answer.
+        server.putData("shop_cfg", "{\"sale\":30}");
         List<String> got = Collections.synchronizedList(new ArrayList<String>());
-        server.putData("cfg", "v1");
-        AnalyticsFacade.init(params);
-        drain();
-        server.putData("cfg", "v2");
-        AnalyticsFacade.dp("cfg", (config, data) -> got.add(config + ":" + data));
-        AnalyticsFacade.init(params);
-        drain();
-        assertEquals(Arrays.asList("cfg:v1", "cfg:v2"), got);
-        assertEquals("v2", DataCenter.getCachedData("cfg"));
+        synchronized (server) {
+            AnalyticsFacade.init(params);
+            AnalyticsFacade.dp("shop_cfg", (config, data) -> got.add(data));
+            drain();
+            assertEquals(Arrays.asList("{\"sale\":20}"), got);
+        }
+        Wait.until(() -> got.size() == 2);
+        assertEquals("{\"sale\":30}", got.get(1));
     }
 
     @Test
@@ -197,6 +206,14 @@ public class AnalyticsFacadeTest {
         AnalyticsFacade.onStart(context);
         drain();
         assertEquals("r1", events().get(0).get("ch"));
+
+        // A later run sends the saved channel before initCh.
+        Field instance = ChannelManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AnalyticsFacade.onStart(context);
+        drain();
+        assertEquals("r1", events().get(1).get("ch"));
     }
 
     @Test
