@@ -176,8 +176,9 @@ public class PkxNative {
 
     /**
      * Shows the ad load delivered. With a null view, an AdMob native (channel types 4, 8, 22, 23)
-     * is shown full screen in InterstitialAlmondActivity; any other ad shows itself or binds to the
-     * view.
+     * is shown full screen in InterstitialAlmondActivity, the self-showing types (14, 17, 26, 27,
+     * 28, 30) show themselves and any other ad is reported as error 2001. With a view, the ad binds
+     * to it.
      */
     public void registerViewForInteraction(View view) {
         Native ad = current;
@@ -185,8 +186,12 @@ public class PkxNative {
             return;
         }
         int type = ad.getAdChannelType();
-        if (view != null || (type != 4 && type != 8 && type != 22 && type != 23)) {
+        if (view != null || type == 14 || type == 17 || type == 26 || type == 27 || type == 28 || type == 30) {
             ad.registerViewForInteraction(view);
+            return;
+        }
+        if (type != 4 && type != 8 && type != 22 && type != 23) {
+            dataCallBack.onError(new CarpError(2001, "type " + type + " cannot show itself"));
             return;
         }
         NativeAdManager manager = NativeAdManager.getInstance();

@@ -184,4 +184,12 @@ public class InterstitialTest extends AdTestBase {
         close(started(InterstitialAlmondActivity.class));
         assertEquals(Arrays.asList("present", "dismissed"), events);
     }
+
+    @Test
+    public void idlePidAdThatCannotShowItselfFails() throws Exception {
+        config("{\"pid\":18,\"networks\":[\"online\"]}", "\"idle\":18,");
+        interstitial(18).show();
+        Wait.until(() -> events.size() == 1);
+        assertEquals(Arrays.asList("fail 1001"), events);
+    }
 }
