@@ -7,6 +7,7 @@ import com.ads.proguard.AdPreferences;
 import com.ads.proguard.AdReporter;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -71,9 +72,12 @@ public class PkxAppsFlyerHelper {
         long days = diff / (60 * 60 *24 * 1000);
         long hours = (diff - days * (60 * 60 * 24 * 1000) ) / (60 * 60 * 1000);
 
-        // The streak grows when 1 to 24 hours have passed and the day-of-month differs. For
-        // example, 23:00 then 08:00 the next day is 9 hours: days 0, hours 9.
-        boolean moreThanOrEqualsOneDayButSmall =days <= 0 && hours >0 && (dayOld != dayNew);
+        // The streak grows when an hour or more has passed and today is the calendar day after the
+        // last open's. For example, 23:00 then 08:00 the next day is 9 hours: days 0, hours 9.
+        Calendar nextDay = Calendar.getInstance();
+        nextDay.setTimeInMillis(lastms);
+        nextDay.add(Calendar.DAY_OF_MONTH, 1);
+        boolean moreThanOrEqualsOneDayButSmall = (days > 0 || hours > 0) && formatDate(nextDay.getTime(), "yyyy-MM-dd").equals(timeNew.substring(0, 10));
 
         if (moreThanOrEqualsOneDayButSmall) {
             int seqDay = AdPreferences.getInstance(conext).getInt("sequent_open_app_day", 0);
@@ -87,7 +91,7 @@ public class PkxAppsFlyerHelper {
                AdReporter.reportEvent(conext, "af_sequent_open_days_" + seqDay);
             }
         } else {
-            // This is reached when 24 hours or more have passed, and the streak restarts at 1.
+            // This is reached when a day or more was skipped, and the streak restarts at 1.
             // Same-day opens write nothing.
             if (!isOpenedToday(lastTime)) {
                 AdPreferences.getInstance(conext).putLong("last_open_time", System.currentTimeMillis());

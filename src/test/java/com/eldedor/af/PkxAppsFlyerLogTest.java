@@ -117,5 +117,9 @@ public class PkxAppsFlyerLogTest {
         lastOpenHoursAgo(30);
         PkxAppsFlyerLog.startApp(app);
         assertEquals(1, PkxAppsFlyerHelper.getSequentOpenAppDays(app));
+        nowAtLocalHour(20);
+        lastOpenHoursAgo(36);
+        PkxAppsFlyerLog.startApp(app);
+        assertEquals(2, PkxAppsFlyerHelper.getSequentOpenAppDays(app));
     }
 }
