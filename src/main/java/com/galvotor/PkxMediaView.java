@@ -138,7 +138,9 @@ public class PkxMediaView extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (mInterceptTouchEvent) {
-            return true;
+            // After an intercepted ACTION_DOWN the rest of the gesture comes here, not through
+            // onInterceptTouchEvent, whose switch reports the click.
+            return onInterceptTouchEvent(event);
         } else {
             return super.onTouchEvent(event);
         }
