@@ -46,6 +46,7 @@ public class Interstitial {
     private int pid;
     private PkxNative nativeAd;
     private PkxVideo video;
+    private HandlerThread videoThread;
     private PromoInterstitial promoInterstitial;
 
     private String[] placements;
@@ -101,8 +102,8 @@ public class Interstitial {
         // video is created only for a positive video id, so it can stay null while videoEnabled is
         // true.
         if (orientation_configured_by_cloud > 0) {
-            HandlerThread thread = new HandlerThread("iv", Process.THREAD_PRIORITY_BACKGROUND);
-            thread.start();
+            videoThread = new HandlerThread("iv", Process.THREAD_PRIORITY_BACKGROUND);
+            videoThread.start();
             video = PkxVideoManager.getVideo(context, orientation_configured_by_cloud);
             video.setListener(new PkxVideoListener() {
                 @Override
@@ -280,11 +281,14 @@ public class Interstitial {
         if (video != null) {
             video.clearListener();
         }
-        // This clears cacheMap for every pid, not only this one. The lock matches the one used in
+        if (videoThread != null) {
+            videoThread.quit();
+        }
+        // This removes only this pid's ad from cacheMap. The lock matches the one used in
         // showNativeAd.
         NativeAdManager manager = NativeAdManager.getInstance();
         synchronized (NativeAdManager.class) {
-            manager.cacheMap.clear();
+            manager.cacheMap.remove(pid);
         }
         // Callbacks that arrive after destroy reach no listener.
         if (listener != null) listener = null;

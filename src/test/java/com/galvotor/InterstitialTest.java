@@ -96,6 +96,7 @@ public class InterstitialTest extends AdTestBase {
     public void placementsRotateThroughVideoInterstitialAndNone() throws Exception {
         config("{\"pid\":14,\"networks\":[\"admobis\"],\"admob_native\":\"unit-r\",\"interstitial\":{\"adType\":1,"
                 + "\"mode\":3,\"placements\":[\"gv\",\"gi\",\"n\"],\"videoId\":7}}", "");
+        final long threads = videoThreads();
         Interstitial interstitial = interstitial(14);
         interstitial.fill();
         idle();
@@ -115,6 +116,12 @@ public class InterstitialTest extends AdTestBase {
         assertEquals(1, AdCounter.getCounter(app));
         assertTrue(Interstitial.isSupported("gi"));
         assertFalse(Interstitial.isSupported("gv"));
+        interstitial.destroy();
+        Wait.until(() -> videoThreads() == threads);
+    }
+
+    private static long videoThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("iv")).count();
     }
 
     @Test
