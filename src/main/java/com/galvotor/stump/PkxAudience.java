@@ -199,7 +199,7 @@ public class PkxAudience {
             config.version = version;
         }
         try {
-            synchronized (PkxAudience.class) {
+            synchronized (config.lock) {
                 config.parseConfig(jsonObject);
             }
         } catch (JSONException e) {
