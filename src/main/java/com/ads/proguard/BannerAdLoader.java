@@ -141,6 +141,10 @@ public class BannerAdLoader extends AdLoaderBase {
 
                                 @Override
                                 public void onAdFailedToLoad(int i) {
+                                    // A failed refresh of a loaded view ends no request of a round.
+                                    if (holder != null) {
+                                        return;
+                                    }
                                     AdReporter.reportBannerLoad(context, sid, i, SystemClock.elapsedRealtime() - lastLoadTime);
                                     loadCallback.onFailed(1001, String.valueOf(i));
                                     if (stateListener != null) {
@@ -165,14 +169,15 @@ public class BannerAdLoader extends AdLoaderBase {
 
                                 @Override
                                 public void onAdLoaded() {
-                                    // A view that already has a parent is in use, so a further
-                                    // load on it is neither queued nor counted.
+                                    // A view that already has a parent or a holder is in use or
+                                    // queued, so a further load (its refresh) is neither queued nor
+                                    // counted.
                                     if (view == null) {
                                         AdReporter.reportBannerLoad(context, sid, 2001, SystemClock.elapsedRealtime() - lastLoadTime);
                                         loadCallback.onFailed(3001, CarpError.UNKNOW_ZC_ERROR.getErrorMessage());
                                         return;
                                     }
-                                    if (view.getParent() != null) {
+                                    if (view.getParent() != null || holder != null) {
                                         return;
                                     }
                                     // The holder is kept here so that onAdOpened can report clicks

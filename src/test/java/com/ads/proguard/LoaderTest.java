@@ -4,12 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.galvotor.AdTestBase;
 import com.galvotor.entity.strategy.Native;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.welnodex.game.rank.Wait;
 
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,5 +118,25 @@ public class LoaderTest extends AdTestBase {
         assertEquals(0, loader.getValidCount());
         AdPreferences.getInstance(app).getPreferences().edit().putBoolean("refill_on_fetch", false).apply();
         assertNull(loader.fetchAd());
+    }
+
+    @Test
+    public void bannerRefreshOfAQueuedViewIsNeitherQueuedNorCounted() throws Exception {
+        config("{\"pid\":5,\"admob_banner\":[\"b1\"]}", "");
+        BannerAdLoader loader = new BannerAdLoader(app, 5, 1000);
+        loader.refill();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field f = BannerAdLoader.class.getDeclaredField("adQueue");
+        f.setAccessible(true);
+        AdView view = (AdView) ((BannerAdQueue) f.get(loader)).items.get(0).getRealData();
+        // the unattached banner refreshes itself, once filled and once not
+        view.loadAd(new AdRequest.Builder().build());
+        AdRequest.failNextLoad(3);
+        view.loadAd(new AdRequest.Builder().build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, loader.getValidCount());
+        assertSame(view, ((Native) loader.fetchAd()).getRealData());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, loader.getValidCount());
     }
 }
