@@ -30,6 +30,7 @@ public class BannerAdLoader extends AdLoaderBase {
     private int idIndex = 0;
     private int pendingCount = 0;
     private AtomicInteger pendingCounter = new AtomicInteger(0);
+    private final Lock lock = new ReentrantLock();
     long lastLoadTime;
     /**
      * Success and failure each count as one finished request. When the counter reaches
@@ -52,7 +53,6 @@ public class BannerAdLoader extends AdLoaderBase {
             }
             // Any success clears loadFailed, even if other requests in the round failed.
             loadFailed = false;
-            Lock lock = new ReentrantLock();
             try {
                 lock.lock();
                 // With pendingCount 3, two successes and one failure bring the counter to 3 and
@@ -75,7 +75,6 @@ public class BannerAdLoader extends AdLoaderBase {
         @Override
         public void onFailed(int errorCode, String errorMsg) {
             loadFailed = true;
-            Lock lock = new ReentrantLock();
             try {
                 lock.lock();
                 if (pendingCounter.incrementAndGet() == pendingCount) {
@@ -147,6 +146,7 @@ public class BannerAdLoader extends AdLoaderBase {
                                     }
                                     AdReporter.reportBannerLoad(context, sid, i, SystemClock.elapsedRealtime() - lastLoadTime);
                                     loadCallback.onFailed(1001, String.valueOf(i));
+                                    mainHandler.removeMessages(3);
                                     if (stateListener != null) {
                                         stateListener.onFailure("admobb", requestId);
                                     }
@@ -241,7 +241,6 @@ public class BannerAdLoader extends AdLoaderBase {
             return;
         }
 
-        Lock lock = new ReentrantLock();
         try {
             lock.lock();
             // A round is still open while either counter is nonzero, so no new round starts until
@@ -267,14 +266,15 @@ public class BannerAdLoader extends AdLoaderBase {
 
     private Native pollAd() {
         BannerAdHolder holder = null;
-        // Skips expired banners until a valid one is found, or returns null once the queue is
-        // empty.
+        // Skips and destroys expired banners until a valid one is found, or returns null once the
+        // queue is empty.
         do {
             holder = adQueue.poll();
-            if (holder == null) {
+            if (holder == null || holder.isValid()) {
                 break;
             }
-        } while (!holder.isValid());
+            holder.destroy();
+        } while (true);
         AdReporter.reportBannerResult(context, holder == null ? "FAIL" : "OK", sid);
         if (AdPreferences.getInstance(context).shouldRefresh()) {
             refill();
