@@ -133,9 +133,10 @@ public class FacebookNativePool extends AdLoaderBase implements Handler.Callback
         synchronized (adUnitIds) {
             if (adUnitIds.size() > 0) {
                 // An index past the end, which happens after the list shrinks, returns the first
-                // id without advancing. With ids [a,b,c], calls return a,b,c,a.
+                // id and restarts the rotation after it. With ids [a,b,c], calls return a,b,c,a.
                 if (rotationIndex >= adUnitIds.size()) {
                     adUnitId = adUnitIds.get(0);
+                    rotationIndex = 1 % adUnitIds.size();
                 } else {
                     adUnitId = adUnitIds.get(rotationIndex);
                     rotationIndex = (rotationIndex + 1) % adUnitIds.size();
@@ -183,7 +184,7 @@ public class FacebookNativePool extends AdLoaderBase implements Handler.Callback
             }
         } else {
             // Lists are compared by their string form; rotationIndex is kept, and nextAdUnitId
-            // copes with it being past the end.
+            // restarts it from the first id when it is past the end.
             if (!this.adUnitIds.toString().equals(adUnitIds.toString())) {
                 synchronized (this.adUnitIds) {
                     this.adUnitIds.clear();
@@ -280,6 +281,11 @@ public class FacebookNativePool extends AdLoaderBase implements Handler.Callback
     @Override
     public final void clearCache() {
         synchronized (adQueue) {
+            for (FacebookNativeAd nativeAd : adQueue) {
+                if (nativeAd != null) {
+                    nativeAd.destroy();
+                }
+            }
             adQueue.clear();
         }
     }
