@@ -290,6 +290,9 @@ public class BannerAdLoader extends AdLoaderBase {
     @Override
     public void clearCache() {
         synchronized (adQueue.items) {
+            for (BannerAdHolder holder : adQueue.items) {
+                holder.destroy();
+            }
             adQueue.items.clear();
         }
     }

@@ -12,7 +12,7 @@ public final class BannerAdQueue {
     final List<BannerAdHolder> items = Collections.synchronizedList(new LinkedList<BannerAdHolder>());
 
     /**
-     * Counts valid banners and drops expired ones while counting.
+     * Counts valid banners and drops and destroys expired ones while counting.
      */
     public int countValid() {
         int result = 0;
@@ -24,6 +24,7 @@ public final class BannerAdQueue {
                     result++;
                 } else {
                     iterator.remove();
+                    ad.destroy();
                 }
             }
         }
