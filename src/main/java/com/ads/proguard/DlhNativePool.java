@@ -37,6 +37,7 @@ public class DlhNativePool extends AdLoaderBase {
         public final void onFailed(int errorCode, String errorMsg) {
             loadFailed = true;
             loading = false;
+            handler.removeMessages(3);
             if (stateListener != null) {
                 stateListener.onFailure("dlh", requestId);
             }

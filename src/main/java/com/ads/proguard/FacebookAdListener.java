@@ -22,6 +22,7 @@ final class FacebookAdListener implements FacebookAdCallback {
     @Override
     public final void onError(int errorCode) {
         pool.loadFailed = true;
+        pool.timeoutHandler.removeMessages(3);
         if (pool.stateListener != null) {
             pool.stateListener.onFailure("facebook", pool.requestId);
         }
