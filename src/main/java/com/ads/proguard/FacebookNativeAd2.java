@@ -194,8 +194,8 @@ public final class FacebookNativeAd2 implements Native {
         }
         FacebookNativeAd2 facebookNativeAd2 = (FacebookNativeAd2) obj;
         // Wrappers are equal when their headlines match, whatever the underlying ad. A null
-        // headline on this side throws NullPointerException.
-        return this.nativeAd.getAdHeadline()
+        // headline on this side gives false.
+        return this.nativeAd.getAdHeadline() != null && this.nativeAd.getAdHeadline()
                 .equals(facebookNativeAd2.getAdTitle());
     }
 
