@@ -68,12 +68,11 @@ public final class HttpRequest {
         urlConnection.setReadTimeout(readTimeout);
         urlConnection.setRequestMethod(method);
         final Map<String,List<String>> requestHeaders = this.requestHeaders;
-        // setRequestProperty replaces earlier values, so for a key with several values only the
-        // last one is sent.
+        // addRequestProperty keeps earlier values, so a key with several values sends them all.
         if(requestHeaders != null && requestHeaders.size() > 0) {
             for (String key : requestHeaders.keySet()) {
                 for (String value : requestHeaders.get(key)) {
-                    urlConnection.setRequestProperty(key, value);
+                    urlConnection.addRequestProperty(key, value);
                 }
             }
         }
@@ -137,15 +136,18 @@ public final class HttpRequest {
         long transferred = 0;
         int count = 0;
         // Reads 4096 bytes at a time until end of stream or cancelled. transferred counts the
-        // bytes written.
-        while (!cancelled && count != -1) {
-            count = inputStream.read(buffer);
-            if (count > 0) {
-                outputStream.write(buffer, 0, count);
-                transferred += count;
+        // bytes written. The connection is released also when reading fails.
+        try {
+            while (!cancelled && count != -1) {
+                count = inputStream.read(buffer);
+                if (count > 0) {
+                    outputStream.write(buffer, 0, count);
+                    transferred += count;
+                }
             }
+        } finally {
+            urlConnection.disconnect();
         }
-        urlConnection.disconnect();
         outputStream.flush();
         return transferred;
     }
