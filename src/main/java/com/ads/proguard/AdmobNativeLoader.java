@@ -121,6 +121,7 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
                 if (admobNativeAd != null && admobNativeAd.isFresh()) {
                     break;
                 }
+                admobNativeAd = null;
             }
         }
         // Polling may start a refill so the queue is topped up after consumption.

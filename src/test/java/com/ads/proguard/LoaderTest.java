@@ -139,4 +139,12 @@ public class LoaderTest extends AdTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, loader.getValidCount());
     }
+
+    @Test
+    public void admobPollHandsOutNoStaleAd() {
+        AdmobNativeLoader loader = new AdmobNativeLoader(app, 5, 1000, 1);
+        // a holder whose ad was never set counts as older than an hour
+        loader.adQueue.add(new AdmobNativeAd(app, 5));
+        assertNull(loader.fetchAd());
+    }
 }
