@@ -3,6 +3,7 @@ package com.ads.proguard;
 import android.os.SystemClock;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.galvotor.CarpError;
 
 /**
@@ -12,9 +13,11 @@ import com.galvotor.CarpError;
 final class AdxInterstitialListener extends AdListener {
     private AdxInterstitialAd loadedAd = null;
     final AdxInterstitialPool pool;
+    private final PublisherInterstitialAd interstitialAd;
 
-    AdxInterstitialListener(AdxInterstitialPool pool) {
+    AdxInterstitialListener(AdxInterstitialPool pool, PublisherInterstitialAd interstitialAd) {
         this.pool = pool;
+        this.interstitialAd = interstitialAd;
     }
 
     @Override
@@ -61,16 +64,15 @@ final class AdxInterstitialListener extends AdListener {
 
     @Override
     public final void onAdLoaded() {
-        // A cleared pool reference still counts as a finished load, so the batch counter keeps
-        // advancing.
-        if(pool.interstitialAd == null) {
+        // A missing ad still counts as a finished load, so the batch counter keeps advancing.
+        if(interstitialAd == null) {
             long loadEndTime = SystemClock.elapsedRealtime();
             long costTime = loadEndTime - pool.loadStartTime;
             AdReporter.reportAdxLoad(pool.context,pool.sid,2001,costTime);
             pool.loadCallback.onFailed(3001, CarpError.UNKNOW_ZC_ERROR.getErrorMessage());
             return;
         }
-        loadedAd = new AdxInterstitialAd(pool.context, pool.sid, pool.interstitialAd);
+        loadedAd = new AdxInterstitialAd(pool.context, pool.sid, interstitialAd);
         loadedAd.setPkxCarpListener(pool.dataCallback);
         pool.loadCallback.onLoaded(loadedAd);
         long loadEndTime = SystemClock.elapsedRealtime();

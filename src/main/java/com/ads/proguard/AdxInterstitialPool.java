@@ -57,7 +57,7 @@ public class AdxInterstitialPool extends AdLoaderBase {
                 case 3:
                     loading = true;
                     // Each pass replaces interstitialAd, so it always holds the request started
-                    // last; the listener wraps whatever it holds when a load completes.
+                    // last; each listener wraps the ad of its own request.
                     for (int i = 0; i < pendingCount; i++) {
                         List<String> adUnitIds = AdConfig.getInstance(context).adxUnitIds.get(sid);
                         // A missing or empty id list ends the whole batch and resets both counters
@@ -83,7 +83,7 @@ public class AdxInterstitialPool extends AdLoaderBase {
                             } else {
                                 interstitialAd = new PublisherInterstitialAd(context);
                                 interstitialAd.setAdUnitId(adUnitId);
-                                interstitialAd.setAdListener(new AdxInterstitialListener(AdxInterstitialPool.this));
+                                interstitialAd.setAdListener(new AdxInterstitialListener(AdxInterstitialPool.this, interstitialAd));
                                 Message obtainMsg = timeoutHandler.obtainMessage();
                                 obtainMsg.what = 2;
                                 // The listener removes this message once an ad loads.

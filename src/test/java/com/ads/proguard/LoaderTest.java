@@ -3,6 +3,7 @@ package com.ads.proguard;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,5 +147,15 @@ public class LoaderTest extends AdTestBase {
         // a holder whose ad was never set counts as older than an hour
         loader.adQueue.add(new AdmobNativeAd(app, 5));
         assertNull(loader.fetchAd());
+    }
+
+    @Test
+    public void adxBatchKeepsEachLoadedAd() {
+        AdxInterstitialPool pool = new AdxInterstitialPool(app, 5, 1000);
+        pool.setMaxCount(2);
+        pool.refill();
+        shadowOf(Looper.getMainLooper()).idle();
+        Native first = (Native) pool.fetchAd();
+        assertNotSame(first.getRealData(), ((Native) pool.fetchAd()).getRealData());
     }
 }
