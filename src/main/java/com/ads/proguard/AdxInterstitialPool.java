@@ -30,6 +30,7 @@ public class AdxInterstitialPool extends AdLoaderBase {
      */
     private int pendingCount = 0;
     private AtomicInteger loadedCount = new AtomicInteger(0);
+    private final Lock lock = new ReentrantLock();
     private int maxCount = 1;
 
     private AdPool nativeCache = new AdPool();
@@ -108,7 +109,6 @@ public class AdxInterstitialPool extends AdLoaderBase {
         @Override
         public final void onFailed(int errorCode, String errorMsg) {
             loadFailed = true;
-            Lock lock = new ReentrantLock();
             try {
                 lock.lock();
                 // When the last of the pendingCount results arrives, the batch ends and both
@@ -134,7 +134,6 @@ public class AdxInterstitialPool extends AdLoaderBase {
                 }
             }
             loadFailed = false;
-            Lock lock = new ReentrantLock();
             try {
                 lock.lock();
                 if (loadedCount.incrementAndGet() == pendingCount) {
@@ -162,7 +161,6 @@ public class AdxInterstitialPool extends AdLoaderBase {
         if (loading || !DensityUtils.isNetworkAvailable(context)) {
             return;
         }
-        Lock lock = new ReentrantLock();
         try {
             lock.lock();
             if (pendingCount != 0 || loadedCount.intValue() != 0) {

@@ -158,4 +158,26 @@ public class LoaderTest extends AdTestBase {
         Native first = (Native) pool.fetchAd();
         assertNotSame(first.getRealData(), ((Native) pool.fetchAd()).getRealData());
     }
+
+    @Test
+    public void adxRefillsFromTwoThreadsStartOneBatch() throws Exception {
+        AdxInterstitialPool pool = new AdxInterstitialPool(app, 5, 1000);
+        Field cache = AdxInterstitialPool.class.getDeclaredField("nativeCache");
+        cache.setAccessible(true);
+        List<AdxInterstitialAd> items = ((AdPool) cache.get(pool)).items;
+        Thread[] threads = {new Thread(pool::refill), new Thread(pool::refill)};
+        // both callers are held inside refill until each has passed its start check
+        synchronized (items) {
+            for (Thread t : threads) {
+                t.start();
+            }
+            Wait.until(() -> Arrays.stream(threads).allMatch(t -> t.getState() == Thread.State.BLOCKED
+                    || t.getState() == Thread.State.WAITING));
+        }
+        for (Thread t : threads) {
+            t.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pool.getValidCount());
+    }
 }
