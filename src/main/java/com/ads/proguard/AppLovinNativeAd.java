@@ -78,6 +78,7 @@ public final class AppLovinNativeAd implements NativeAdWrapper {
                     // displayedFlag blocks later calls.
                     AppLovinNativeAd.this.onAdDisplayed();
                     AppLovinNativeAd.this.displayedFlag = true;
+                    AdEventTracker.reportStatus(AppLovinNativeAd.this.context, AppLovinNativeAd.this.sid, "669");
                 }
             });
             this.dialog.setAdVideoPlaybackListener(new AppLovinAdVideoPlaybackListener() {
@@ -98,16 +99,6 @@ public final class AppLovinNativeAd implements NativeAdWrapper {
             // The show is reported before showAndRender is called.
             AdEventTracker.reportShow(this.context, this.sid);
             this.dialog.showAndRender(this.ad);
-            this.dialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
-                @Override
-                public final void adDisplayed(AppLovinAd appLovinAd) {
-                    AdEventTracker.reportStatus(AppLovinNativeAd.this.context, AppLovinNativeAd.this.sid, "669");
-                }
-
-                @Override
-                public final void adHidden(AppLovinAd appLovinAd) {
-                }
-            });
             return;
         }
         AdEventTracker.reportStatus(this.context, this.sid, "641");
