@@ -56,6 +56,7 @@ final class AdxInterstitialListener extends AdListener {
         // Measured from the pool's most recent load start.
         long costTime = loadEndTime - pool.loadStartTime;
         AdReporter.reportAdxLoad(pool.context,pool.sid,errorCode,costTime);
+        pool.timeoutHandler.removeMessages(2, interstitialAd);
         pool.loadCallback.onFailed(errorCode, String.valueOf(errorCode));
         if (pool.stateListener != null) {
             pool.stateListener.onFailure("adxis", pool.requestId);
@@ -78,8 +79,8 @@ final class AdxInterstitialListener extends AdListener {
         long loadEndTime = SystemClock.elapsedRealtime();
         long costTime = loadEndTime - pool.loadStartTime;
         AdReporter.reportAdxLoad(pool.context,pool.sid,200,costTime);
-        // Cancels the pending timeout report for this pool.
-        pool.timeoutHandler.removeMessages(2);
+        // Cancels the pending timeout report for this request.
+        pool.timeoutHandler.removeMessages(2, interstitialAd);
         if (pool.stateListener != null) {
             pool.stateListener.onSuccess("adxis", pool.requestId);
         }

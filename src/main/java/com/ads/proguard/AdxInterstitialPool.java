@@ -87,7 +87,8 @@ public class AdxInterstitialPool extends AdLoaderBase {
                                 interstitialAd.setAdListener(new AdxInterstitialListener(AdxInterstitialPool.this, interstitialAd));
                                 Message obtainMsg = timeoutHandler.obtainMessage();
                                 obtainMsg.what = 2;
-                                // The listener removes this message once an ad loads.
+                                obtainMsg.obj = interstitialAd;
+                                // Its listener removes this message once the ad loads or fails.
                                 timeoutHandler.sendMessageDelayed(obtainMsg, timeout);
                                 interstitialAd.loadAd(new PublisherAdRequest.Builder().build());
                                 // The listener reads this to work out how long the load took.
