@@ -14,10 +14,12 @@ final class AdxInterstitialListener extends AdListener {
     private AdxInterstitialAd loadedAd = null;
     final AdxInterstitialPool pool;
     private final PublisherInterstitialAd interstitialAd;
+    private final long loadStartTime;
 
     AdxInterstitialListener(AdxInterstitialPool pool, PublisherInterstitialAd interstitialAd) {
         this.pool = pool;
         this.interstitialAd = interstitialAd;
+        this.loadStartTime = pool.loadStartTime;
     }
 
     @Override
@@ -53,8 +55,8 @@ final class AdxInterstitialListener extends AdListener {
     @Override
     public final void onAdFailedToLoad(int errorCode) {
         long loadEndTime = SystemClock.elapsedRealtime();
-        // Measured from the pool's most recent load start.
-        long costTime = loadEndTime - pool.loadStartTime;
+        // Measured from this request's load start.
+        long costTime = loadEndTime - loadStartTime;
         AdReporter.reportAdxLoad(pool.context,pool.sid,errorCode,costTime);
         pool.timeoutHandler.removeMessages(2, interstitialAd);
         pool.loadCallback.onFailed(errorCode, String.valueOf(errorCode));
@@ -68,7 +70,7 @@ final class AdxInterstitialListener extends AdListener {
         // A missing ad still counts as a finished load, so the batch counter keeps advancing.
         if(interstitialAd == null) {
             long loadEndTime = SystemClock.elapsedRealtime();
-            long costTime = loadEndTime - pool.loadStartTime;
+            long costTime = loadEndTime - loadStartTime;
             AdReporter.reportAdxLoad(pool.context,pool.sid,2001,costTime);
             pool.loadCallback.onFailed(3001, CarpError.UNKNOW_ZC_ERROR.getErrorMessage());
             return;
@@ -77,7 +79,7 @@ final class AdxInterstitialListener extends AdListener {
         loadedAd.setPkxCarpListener(pool.dataCallback);
         pool.loadCallback.onLoaded(loadedAd);
         long loadEndTime = SystemClock.elapsedRealtime();
-        long costTime = loadEndTime - pool.loadStartTime;
+        long costTime = loadEndTime - loadStartTime;
         AdReporter.reportAdxLoad(pool.context,pool.sid,200,costTime);
         // Cancels the pending timeout report for this request.
         pool.timeoutHandler.removeMessages(2, interstitialAd);

@@ -84,6 +84,8 @@ public class AdxInterstitialPool extends AdLoaderBase {
                             } else {
                                 interstitialAd = new PublisherInterstitialAd(context);
                                 interstitialAd.setAdUnitId(adUnitId);
+                                // The listener keeps this to work out how long its load took.
+                                loadStartTime = SystemClock.elapsedRealtime();
                                 interstitialAd.setAdListener(new AdxInterstitialListener(AdxInterstitialPool.this, interstitialAd));
                                 Message obtainMsg = timeoutHandler.obtainMessage();
                                 obtainMsg.what = 2;
@@ -91,8 +93,6 @@ public class AdxInterstitialPool extends AdLoaderBase {
                                 // Its listener removes this message once the ad loads or fails.
                                 timeoutHandler.sendMessageDelayed(obtainMsg, timeout);
                                 interstitialAd.loadAd(new PublisherAdRequest.Builder().build());
-                                // The listener reads this to work out how long the load took.
-                                loadStartTime = SystemClock.elapsedRealtime();
                                 loadCallback.onStart();
                             }
                         }
