@@ -43,7 +43,7 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
 
     Handler loadHandler;
     /**
-     * Reports a timeout when no ad has arrived within timeout. Each successful load removes the
+     * Reports a timeout when no ad has arrived within timeout. Each load or failure removes the
      * pending message 3.
      */
     Handler mainHandler = new Handler(Looper.getMainLooper()) {
@@ -204,6 +204,7 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
                     @Override
                     public void onAdFailed(int errorCode) {
                         AdReporter.reportLoad(context, sid, errorCode, SystemClock.elapsedRealtime() - lastLoadTime);
+                        mainHandler.removeMessages(3);
                         // A failure still continues the chain, so one bad response does not cancel
                         // the remaining requests.
                         if (remainingRequests > 1) {
@@ -280,7 +281,7 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
                 }
                 loading = true;
                 // The timeout is armed before loading. It fires timeout ms later unless a loaded ad
-                // removes it.
+                // or a failure removes it.
                 Message msg = mainHandler.obtainMessage();
                 msg.what = 3;
                 mainHandler.sendMessageDelayed(msg, timeout);

@@ -44,8 +44,8 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
     Handler timeoutHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public final void handleMessage(Message msg) {
-            // Every ad load removes all pending 3s, but failures do not. A failed request can
-            // therefore still report a timeout after onFailure.
+            // Every ad load or failure removes the pending 3, so a finished request reports no
+            // timeout.
             if (msg.what == 3 && AdxNativeLoader.this.stateListener != null) {
                 AdxNativeLoader.this.stateListener.onTimeout("adx", AdxNativeLoader.this.requestId);
             }
@@ -130,6 +130,7 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
         @Override
         public final void onAdFailed(int errorCode) {
             AdReporter.reportLoadResult(AdxNativeLoader.this.context, AdxNativeLoader.this.sid, errorCode, SystemClock.elapsedRealtime() - AdxNativeLoader.this.loadStartTime);
+            AdxNativeLoader.this.timeoutHandler.removeMessages(3);
             // A failure still moves the chain on, so one failed request does not end the round.
             if (this.fallback > 1) {
                 AdxNativeLoader.this.loaderHandler.obtainMessage(2, this.fallback - 1, 0).sendToTarget();
