@@ -121,6 +121,9 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
                 if (admobNativeAd != null && admobNativeAd.isFresh()) {
                     break;
                 }
+                if (admobNativeAd != null) {
+                    admobNativeAd.destroy();
+                }
                 admobNativeAd = null;
             }
         }
@@ -141,6 +144,9 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
                 AdmobNativeAd h = iterator.next();
                 if (h == null || !h.isFresh()) {
                     iterator.remove();
+                    if (h != null) {
+                        h.destroy();
+                    }
                 } else {
                     result++;
                 }
@@ -319,6 +325,11 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
     @Override
     public void clearCache() {
         synchronized (adQueue) {
+            for (AdmobNativeAd h : adQueue) {
+                if (h != null) {
+                    h.destroy();
+                }
+            }
             adQueue.clear();
         }
     }

@@ -208,6 +208,9 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
                     break;
                 }
                 // stale or empty entries are dropped
+                if (nad != null) {
+                    nad.destroy();
+                }
                 nad = null;
             }
         }
@@ -233,6 +236,9 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
                 AdxNativeAd xad = it.next();
                 if (xad == null || !xad.isFresh()) {
                     it.remove();
+                    if (xad != null) {
+                        xad.destroy();
+                    }
                 } else {
                     count++;
                 }
@@ -325,6 +331,11 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
     @Override
     public final void clearCache() {
         synchronized (this.ads) {
+            for (AdxNativeAd xad : this.ads) {
+                if (xad != null) {
+                    xad.destroy();
+                }
+            }
             this.ads.clear();
         }
     }
