@@ -21,7 +21,7 @@ public class AppUsageTracker {
     final List<Object> observers = new LinkedList();
     private final List<String> tags = new ArrayList();
 
-    private static AppUsageTracker instance;
+    private static volatile AppUsageTracker instance;
     private AppUsageTracker() {
         this.handler = new Handler(Looper.getMainLooper());
     }
