@@ -138,6 +138,8 @@ public class AnalyticsFacadeTest {
         server.putData("shop_cfg", "{\"sale\":20}");
         AnalyticsFacade.init(params);
         Wait.until(() -> "{\"sale\":20}".equals(DataCenter.getCachedData("shop_cfg")));
+        // the first run's fetch thread has handed the value to its listeners
+        Wait.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("dgb-data")));
 
         // The next run, while the server holds back its new answer.
         server.putData("shop_cfg", "{\"sale\":30}");
