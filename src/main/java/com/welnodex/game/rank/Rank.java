@@ -1,6 +1,6 @@
 package com.welnodex.game.rank;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -44,7 +44,7 @@ public class Rank {
     Intent intent = new Intent(context, RankActivity.class);
     // A context that is not an activity has no task to join, so the activity must start in a new
     // one.
-    if (context instanceof Application) {
+    if (!(context instanceof Activity)) {
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
     context.startActivity(intent);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -168,6 +169,13 @@ public class RankTest {
         prefs.edit().remove("rank_getrank").commit();
         openAndLoad();
         assertEquals(List.of(7, 0), rewards);
+    }
+
+    @Test
+    public void rankScreenStartsInANewTaskFromAServiceContext() {
+        Rank.startRankActivity(new ContextWrapper(app));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
