@@ -319,12 +319,14 @@ public class RankActivity extends BaseActivity {
         return;
       }
 
+      JSONObject fresh = jsonObject;
       // A fresh response without a top list falls back to the cached one
       if (!fromCache) {
         JSONArray ranks = jsonObject.optJSONArray("topList");
         if (ranks == null || ranks.length() == 0) {
           // When the fresh data has no top list, the cached JSON is parsed instead. The cached
-          // JSON also becomes the data that is saved back further down.
+          // JSON also becomes the data that is saved back further down. The reward id is still
+          // read from the fresh data.
           data = RankPrefs.getInstance(this).getRankJson();
           jsonObject = new JSONObject(data).optJSONObject("data");
           if (jsonObject == null) {
@@ -338,7 +340,7 @@ public class RankActivity extends BaseActivity {
       String gid = jsonObject.optString("gid");
 
       if (!fromCache) { // if not from cache
-        String rewardId = jsonObject.optString("rewardId");
+        String rewardId = fresh.optString("rewardId");
         if (!rewardId.isEmpty() && !rewardId.equals("0")) {
           RankPrefs.getInstance(this).setRankRewardId(rewardId);
         }

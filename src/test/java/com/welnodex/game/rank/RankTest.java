@@ -179,6 +179,17 @@ public class RankTest {
     }
 
     @Test
+    public void freshRewardIsDeliveredWhenTheTopListComesFromTheCache() throws Exception {
+        RankPrefs.getInstance(app).setRankJson("{\"data\":{\"score\":3,\"rewardId\":\"7\","
+                + "\"nearbyList\":[],\"topList\":[{\"nickname\":\"Old\"}]}}");
+        server.grantReward(app.getPackageName(), "", "5");
+        final List<Integer> rewards = new ArrayList<>();
+        Rank.addRewardCallback(rewards::add);
+        openAndLoad();
+        assertEquals(List.of(5), rewards);
+    }
+
+    @Test
     public void positionZeroIsStoredAsTotal() throws Exception {
         otherPlayer("p1", "Zed", 900);
         otherPlayer("p2", "Amy", 500);
