@@ -308,6 +308,10 @@ public class RankActivity extends BaseActivity {
 
       rankList.clear();
       top3List.clear();
+      if (adaptersReady) {
+        locationAdapter.notifyDataSetChanged();
+        top3Adapter.notifyDataSetChanged();
+      }
 
       if (TextUtils.isEmpty(data)) {
         return;

@@ -217,6 +217,14 @@ public class RankTest {
     }
 
     @Test
+    public void freshAnswerWithoutDataEmptiesTheShownLists() throws Exception {
+        otherPlayer("p1", "Zed", 900);
+        RankActivity activity = openAndLoad();
+        activity.showRankData("{}", false);
+        assertEquals(0, ((ListView) activity.findViewById(R.id.top3_list)).getCount());
+    }
+
+    @Test
     public void providerRebuildsUrlsAndMarksFirstLoad() throws Exception {
         UrlConfig.firstLoadUrl = null;
         Robolectric.setupContentProvider(RankProvider.class);
