@@ -340,7 +340,7 @@ public class RankActivity extends BaseActivity {
       }
 
       String nickname = jsonObject.optString("nickname");
-      String score = jsonObject.optString("score");
+      long score = jsonObject.optLong("score");
       String gid = jsonObject.optString("gid");
 
       if (!fromCache) { // if not from cache
@@ -373,9 +373,8 @@ public class RankActivity extends BaseActivity {
         }
       }
 
-      // The response must carry a numeric score. A NumberFormatException is not caught by the
-      // JSONException handler.
-      RankReporter.submit(this, "", Long.parseLong(score));
+      // A missing or non-numeric score counts as 0.
+      RankReporter.submit(this, "", score);
 
       // optString turns a JSON null into the text "null". The fallback name is the first 8
       // characters of gid; a 12-character gid gives its first 8.
@@ -403,8 +402,8 @@ public class RankActivity extends BaseActivity {
 
       nameView.setVisibility(View.VISIBLE);
 
-      // nearbyList must be present. A missing array throws a NullPointerException here.
-      for (int i = 0; i < nearByarr.length(); i++) {
+      // A missing nearbyList leaves the nearby list empty.
+      for (int i = 0; nearByarr != null && i < nearByarr.length(); i++) {
         Player remoteRank = new Player();
         JSONObject jo = (JSONObject) nearByarr.get(i);
         jo.optString("gid");

@@ -225,6 +225,16 @@ public class RankTest {
     }
 
     @Test
+    public void answersWithoutNearbyListOrScoreAreShown() {
+        RankActivity activity = Robolectric.buildActivity(RankActivity.class).setup().get();
+        ListView top3 = activity.findViewById(R.id.top3_list);
+        activity.showRankData("{\"data\":{\"score\":3,\"topList\":[{\"nickname\":\"Zed\"}]}}", false);
+        assertEquals("Zed", ((Player) top3.getAdapter().getItem(0)).name);
+        activity.showRankData("{\"data\":{\"nearbyList\":[],\"topList\":[{\"nickname\":\"Amy\"}]}}", false);
+        assertEquals("Amy", ((Player) top3.getAdapter().getItem(0)).name);
+    }
+
+    @Test
     public void providerRebuildsUrlsAndMarksFirstLoad() throws Exception {
         UrlConfig.firstLoadUrl = null;
         Robolectric.setupContentProvider(RankProvider.class);
