@@ -93,8 +93,8 @@ public class RankPrefs {
 
         long curRank = prefs.getLong("rank_rank_num", 0);
 
-        // rank_num is 0 here, so every call writes 0 to rank_rank_num.
-        edit.putLong("rank_rank_num", rank_num);
+        // rank_num is 0 here, so the stored rank is written back unchanged.
+        edit.putLong("rank_rank_num", rank_num > 0 ? rank_num : curRank);
         // Unlike the commit used by the other setters, apply writes asynchronously.
         edit.apply();
 	}
