@@ -49,7 +49,11 @@ public final class RankParamsBuilder {
                 //pkg
                 String pkg = DeviceInfo.getPackageName(context);
                 cachedParams.add(new NameValuePair("pkg", pkg));
-                String appVersion = String.valueOf(DeviceInfo.getSdk(context));
+                String appVersion = "";
+                try {
+                    appVersion = String.valueOf(context.getPackageManager().getPackageInfo(pkg, 0).versionCode);
+                } catch (Exception e) {
+                }
                 cachedParams.add(new NameValuePair("v", appVersion));
                 //appVersionName
                 String appVersionName = DeviceInfo.getVersionName(context);
