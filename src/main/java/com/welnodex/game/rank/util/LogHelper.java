@@ -69,9 +69,9 @@ public class LogHelper {
     public static void userLog(Object message) {
         if (userLogEnable) {
             if (null == message) return;
-            // Only arrays of reference types can be cast to Object[]. A primitive array such as
-            // int[] throws ClassCastException here.
-            String result = message.getClass().isArray() ?
+            // Only arrays of reference types are listed element by element. A primitive array such
+            // as int[] goes through toString.
+            String result = message instanceof Object[] ?
                     Arrays.toString((Object[]) message) : message.toString();
             result = getLogMsg("test", result);
         }
@@ -94,8 +94,8 @@ public class LogHelper {
 			sb.append("<").append(element.getMethodName()).append("> ");
 			if (null != message && message.length > 0) {
 				for (Object msg : message) {
-					// A null element throws NullPointerException here.
-					sb.append(msg.toString()).append(", ");
+					// A null element is written as "null".
+					sb.append(msg).append(", ");
 				}
 				// This drops the trailing ", " after the last element. For example, enter(1, 2)
 				// gives "<caller> 1, 2".
@@ -117,7 +117,7 @@ public class LogHelper {
 			sb.append("<").append(element.getMethodName()).append("> ");
 			if (null != message && message.length > 0) {
 				for (Object msg : message) {
-					sb.append(msg.toString()).append(", ");
+					sb.append(msg).append(", ");
 				}
 				sb.setLength(sb.length() - 2);
 			}
