@@ -45,6 +45,18 @@ public final class DeviceInfo {
     }
 
     /**
+     * The app's version code, or "" when the package cannot be read.
+     */
+    public static String getVersionCode(Context context) {
+        try {
+            return String.valueOf(context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0).versionCode);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
      * "" when the package cannot be read.
      */
     public static String getVersionName(Context context) {

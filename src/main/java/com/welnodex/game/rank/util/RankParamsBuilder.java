@@ -49,11 +49,7 @@ public final class RankParamsBuilder {
                 //pkg
                 String pkg = DeviceInfo.getPackageName(context);
                 cachedParams.add(new NameValuePair("pkg", pkg));
-                String appVersion = "";
-                try {
-                    appVersion = String.valueOf(context.getPackageManager().getPackageInfo(pkg, 0).versionCode);
-                } catch (Exception e) {
-                }
+                String appVersion = DeviceInfo.getVersionCode(context);
                 cachedParams.add(new NameValuePair("v", appVersion));
                 //appVersionName
                 String appVersionName = DeviceInfo.getVersionName(context);
