@@ -86,25 +86,25 @@ public class Interstitial {
             promoInterstitial.source = "is_no_ad";
         }
         int adType = PlacementConfig.getAdType(context, pid);
-        int orientation = PlacementConfig.getMode(context, pid);
-        boolean isConnected = AdCounter.isWifiConnected(this.context);
+        int mode = PlacementConfig.getMode(context, pid);
+        boolean wifiConnected = AdCounter.isWifiConnected(this.context);
         placements = PlacementConfig.getPlacements(context, pid);
 
         // Video is off when the ad type or mode is 0, or when the first placement is empty. Mode 1
         // needs Wi-Fi and mode 2 needs no Wi-Fi.
-        if (adType == 0 || orientation == 0 || (orientation == 1 && !isConnected) || (orientation == 2 && isConnected) || TextUtils.isEmpty(placements[0])) {
+        if (adType == 0 || mode == 0 || (mode == 1 && !wifiConnected) || (mode == 2 && wifiConnected) || TextUtils.isEmpty(placements[0])) {
             videoEnabled = false;
             return;
         }
 
         videoEnabled = true;
-        int orientation_configured_by_cloud = PlacementConfig.getVideoId(context, pid);
+        int videoId = PlacementConfig.getVideoId(context, pid);
         // video is created only for a positive video id, so it can stay null while videoEnabled is
         // true.
-        if (orientation_configured_by_cloud > 0) {
+        if (videoId > 0) {
             videoThread = new HandlerThread("iv", Process.THREAD_PRIORITY_BACKGROUND);
             videoThread.start();
-            video = PkxVideoManager.getVideo(context, orientation_configured_by_cloud);
+            video = PkxVideoManager.getVideo(context, videoId);
             video.setListener(new PkxVideoListener() {
                 @Override
                 public void onCompleted() {
