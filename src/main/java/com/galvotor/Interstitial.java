@@ -336,14 +336,14 @@ public class Interstitial {
                 }
                 return false;
             } else if (fillStatus == 1) {
-                int first_launch_gap = PlacementConfig.getFirstStartLimit(context, pid, type);
-                if (first_launch_gap != 0) {
+                int firstLaunchGap = PlacementConfig.getFirstStartLimit(context, pid, type);
+                if (firstLaunchGap != 0) {
                     long diffFirstLaunch = System.currentTimeMillis() - prefrence.getLong("key_first_start_time");
                     // Gaps are in seconds and are compared with milliseconds. A gap of 30 blocks
                     // while less than 30000 ms have passed. A negative diff, from the clock moving
                     // back, never blocks. 1000L keeps the product a long; an int would overflow
                     // for gaps above about 2147483 seconds.
-                    if (diffFirstLaunch >= 0 && first_launch_gap * 1000L > diffFirstLaunch) {
+                    if (diffFirstLaunch >= 0 && firstLaunchGap * 1000L > diffFirstLaunch) {
                         if (type.equals("org")) {
                             AdEventTracker.trackFillEvent(context, pid, "912");
                         } else {
@@ -353,11 +353,11 @@ public class Interstitial {
                     }
                 }
 
-                int cold_start_gap = PlacementConfig.getStartLimit(context, pid, type);
-                if (cold_start_gap != 0) {
+                int coldStartGap = PlacementConfig.getStartLimit(context, pid, type);
+                if (coldStartGap != 0) {
                     long diff = System.currentTimeMillis() - prefrence.getLong("key_start_time");
                     // A start time of 0 or less counts as never recorded and does not block.
-                    if (prefrence.getLong("key_start_time") > 0 && diff >= 0 && cold_start_gap * 1000L > diff) {
+                    if (prefrence.getLong("key_start_time") > 0 && diff >= 0 && coldStartGap * 1000L > diff) {
                         if (type.equals("org")) {
                             AdEventTracker.trackFillEvent(context, pid, "915");
                         } else {
@@ -387,10 +387,10 @@ public class Interstitial {
             }
             return false;
         } else {
-            int first_launch_gap = PlacementConfig.getFirstStartLimit(context, pid, type);
-            if (first_launch_gap != 0) {
+            int firstLaunchGap = PlacementConfig.getFirstStartLimit(context, pid, type);
+            if (firstLaunchGap != 0) {
                 long diffFirstLaunch = System.currentTimeMillis() - prefrence.getLong("key_first_start_time");
-                if (diffFirstLaunch >= 0 && first_launch_gap * 1000L > diffFirstLaunch) {
+                if (diffFirstLaunch >= 0 && firstLaunchGap * 1000L > diffFirstLaunch) {
                     if (type.equals("org")) {
                         AdEventTracker.trackEvent(context, pid, "624");
                     } else {
@@ -400,10 +400,10 @@ public class Interstitial {
                 }
             }
 
-            int cold_start_gap = PlacementConfig.getStartLimit(context, pid, type);
-            if (cold_start_gap != 0) {
+            int coldStartGap = PlacementConfig.getStartLimit(context, pid, type);
+            if (coldStartGap != 0) {
                 long diff = System.currentTimeMillis() - prefrence.getLong("key_start_time");
-                if (prefrence.getLong("key_start_time") > 0 && diff >= 0 && cold_start_gap * 1000L > diff) {
+                if (prefrence.getLong("key_start_time") > 0 && diff >= 0 && coldStartGap * 1000L > diff) {
                     if (type.equals("org")) {
                         AdEventTracker.trackEvent(context, pid, "627");
                     } else {
@@ -414,11 +414,11 @@ public class Interstitial {
                 }
             }
 
-            int cdg = PlacementConfig.getLastShowLimit(context, pid, type);
-            if (cdg != 0) {
+            int lastShowGap = PlacementConfig.getLastShowLimit(context, pid, type);
+            if (lastShowGap != 0) {
                 long diff = System.currentTimeMillis() - prefrence.getLong("key_last_show_time");
                 // key_last_show_time is written when a video or native ad is dismissed.
-                if (prefrence.getLong("key_last_show_time") > 0 && diff >= 0 && cdg * 1000L > diff) {
+                if (prefrence.getLong("key_last_show_time") > 0 && diff >= 0 && lastShowGap * 1000L > diff) {
                     if (type.equals("org")) {
                         AdEventTracker.trackEvent(context, pid, "623");
                     } else {
