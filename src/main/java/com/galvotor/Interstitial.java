@@ -324,9 +324,9 @@ public class Interstitial {
      * blocks, 1 applies the two launch gaps, and any other value allows.
      */
     private boolean checkFillAllowed() {
-        AdPreferences prefrence = AdPreferences.getInstance(context);
-        if (this.pid == prefrence.getInt("idle", 0)) {
-            String type = prefrence.getBoolean("org_user") ? "org" : "non";
+        AdPreferences preferences = AdPreferences.getInstance(context);
+        if (this.pid == preferences.getInt("idle", 0)) {
+            String type = preferences.getBoolean("org_user") ? "org" : "non";
             int fillStatus = PlacementConfig.getFillStatus(context, pid, type);
             if (fillStatus == 0) {
                 if (type.equals("org")) {
@@ -338,7 +338,7 @@ public class Interstitial {
             } else if (fillStatus == 1) {
                 int firstLaunchGap = PlacementConfig.getFirstStartLimit(context, pid, type);
                 if (firstLaunchGap != 0) {
-                    long diffFirstLaunch = System.currentTimeMillis() - prefrence.getLong("key_first_start_time");
+                    long diffFirstLaunch = System.currentTimeMillis() - preferences.getLong("key_first_start_time");
                     // Gaps are in seconds and are compared with milliseconds. A gap of 30 blocks
                     // while less than 30000 ms have passed. A negative diff, from the clock moving
                     // back, never blocks. 1000L keeps the product a long; an int would overflow
@@ -355,9 +355,9 @@ public class Interstitial {
 
                 int coldStartGap = PlacementConfig.getStartLimit(context, pid, type);
                 if (coldStartGap != 0) {
-                    long diff = System.currentTimeMillis() - prefrence.getLong("key_start_time");
+                    long diff = System.currentTimeMillis() - preferences.getLong("key_start_time");
                     // A start time of 0 or less counts as never recorded and does not block.
-                    if (prefrence.getLong("key_start_time") > 0 && diff >= 0 && coldStartGap * 1000L > diff) {
+                    if (preferences.getLong("key_start_time") > 0 && diff >= 0 && coldStartGap * 1000L > diff) {
                         if (type.equals("org")) {
                             AdEventTracker.trackFillEvent(context, pid, "915");
                         } else {
@@ -377,9 +377,9 @@ public class Interstitial {
      * gaps apply to every pid. The units and clock rules are the same as in checkFillAllowed.
      */
     private boolean checkShowAllowed() {
-        AdPreferences prefrence = AdPreferences.getInstance(context);
-        String type = prefrence.getBoolean("org_user") ? "org" : "non";
-        if (this.pid == prefrence.getInt("idle", 0) && PlacementConfig.getFillStatus(context, pid, type) == 0) {
+        AdPreferences preferences = AdPreferences.getInstance(context);
+        String type = preferences.getBoolean("org_user") ? "org" : "non";
+        if (this.pid == preferences.getInt("idle", 0) && PlacementConfig.getFillStatus(context, pid, type) == 0) {
             if (type.equals("org")) {
                 AdEventTracker.trackEvent(context, pid, "911");
             } else {
@@ -389,7 +389,7 @@ public class Interstitial {
         } else {
             int firstLaunchGap = PlacementConfig.getFirstStartLimit(context, pid, type);
             if (firstLaunchGap != 0) {
-                long diffFirstLaunch = System.currentTimeMillis() - prefrence.getLong("key_first_start_time");
+                long diffFirstLaunch = System.currentTimeMillis() - preferences.getLong("key_first_start_time");
                 if (diffFirstLaunch >= 0 && firstLaunchGap * 1000L > diffFirstLaunch) {
                     if (type.equals("org")) {
                         AdEventTracker.trackEvent(context, pid, "624");
@@ -402,8 +402,8 @@ public class Interstitial {
 
             int coldStartGap = PlacementConfig.getStartLimit(context, pid, type);
             if (coldStartGap != 0) {
-                long diff = System.currentTimeMillis() - prefrence.getLong("key_start_time");
-                if (prefrence.getLong("key_start_time") > 0 && diff >= 0 && coldStartGap * 1000L > diff) {
+                long diff = System.currentTimeMillis() - preferences.getLong("key_start_time");
+                if (preferences.getLong("key_start_time") > 0 && diff >= 0 && coldStartGap * 1000L > diff) {
                     if (type.equals("org")) {
                         AdEventTracker.trackEvent(context, pid, "627");
                     } else {
@@ -416,9 +416,9 @@ public class Interstitial {
 
             int lastShowGap = PlacementConfig.getLastShowLimit(context, pid, type);
             if (lastShowGap != 0) {
-                long diff = System.currentTimeMillis() - prefrence.getLong("key_last_show_time");
+                long diff = System.currentTimeMillis() - preferences.getLong("key_last_show_time");
                 // key_last_show_time is written when a video or native ad is dismissed.
-                if (prefrence.getLong("key_last_show_time") > 0 && diff >= 0 && lastShowGap * 1000L > diff) {
+                if (preferences.getLong("key_last_show_time") > 0 && diff >= 0 && lastShowGap * 1000L > diff) {
                     if (type.equals("org")) {
                         AdEventTracker.trackEvent(context, pid, "623");
                     } else {
