@@ -451,12 +451,12 @@ public class Interstitial {
                 interstitial.listener.onShowFail(1001);
             }
             // A fail count above 2 sends no event.
-            int order = AdPreferences.getInstance(interstitial.context).getFailCount(interstitial.pid);
-            if (order == 0) {
+            int failCount = AdPreferences.getInstance(interstitial.context).getFailCount(interstitial.pid);
+            if (failCount == 0) {
                 AdEventTracker.trackEvent(interstitial.context, interstitial.pid, "600");
-            } else if (order == 1) {
+            } else if (failCount == 1) {
                 AdEventTracker.trackEvent(interstitial.context, interstitial.pid, "672");
-            } else if (order == 2) {
+            } else if (failCount == 2) {
                 AdEventTracker.trackEvent(interstitial.context, interstitial.pid, "673");
             }
             interstitial.showPromo(2);
