@@ -115,11 +115,11 @@ public class PkxAudience {
             }
         }
         TaskExecutor.getInstance().execute(new PreferencesInitTask(context));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ApplicationInfo applicationInfo = context.getApplicationInfo();
-                    if (applicationInfo != null && applicationInfo.targetSdkVersion >= 26) {
+                    if (applicationInfo != null && applicationInfo.targetSdkVersion >= Build.VERSION_CODES.O) {
                         IntentFilter intentFilter = new IntentFilter();
                         intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
                         intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
