@@ -528,7 +528,7 @@ public class PkxAudience {
                         String[] selectionArgs = {pkgName};
                         try {
                             cacheManager.context.getContentResolver().delete(
-                                    PkxCacheProvider.getUri(cacheManager.context, 2), "pkgName=?", selectionArgs);
+                                    PkxCacheProvider.getUri(cacheManager.context, PkxCacheProvider.TABLE_CLICK), "pkgName=?", selectionArgs);
                         } catch (Throwable e) {
                             // cache cleanup is best effort
                         }
