@@ -346,7 +346,7 @@ public class PkxAudience {
             usageTracker.started = true;
             usageTracker.active = true;
             usageTracker.context = context.getApplicationContext();
-            UsageTimeStore.prefs = usageTracker.context.getApplicationContext().getSharedPreferences("time_strategy", 0);
+            UsageTimeStore.prefs = usageTracker.context.getApplicationContext().getSharedPreferences("time_strategy", Context.MODE_PRIVATE);
             usageTracker.handler.post(new UsageRefreshTask(usageTracker));
         }
         AppUsageTracker.getInstance();
@@ -388,8 +388,8 @@ public class PkxAudience {
         FullScreenManager fullScreenManager = FullScreenManager.getInstance();
         if (context != null && fullScreenManager.context == null) {
             fullScreenManager.context = context;
-            if (context.getSharedPreferences("unware_sfs_limit_config", 0).getLong("first_active_time", 0L) <= 0L) {
-                SharedPreferences.Editor editor = context.getSharedPreferences("unware_sfs_limit_config", 0).edit();
+            if (context.getSharedPreferences("unware_sfs_limit_config", Context.MODE_PRIVATE).getLong("first_active_time", 0L) <= 0L) {
+                SharedPreferences.Editor editor = context.getSharedPreferences("unware_sfs_limit_config", Context.MODE_PRIVATE).edit();
                 editor.putLong("first_active_time", System.currentTimeMillis());
                 SharedPreferencesCompat.apply(editor);
             }
