@@ -297,8 +297,8 @@ public class PkxAudience {
 
                 String tenjinKey = jsonObject.optString("tenjin_key");
                 if (!TextUtils.isEmpty(tenjinKey)) {
-                    TenjinSDK instance = TenjinSDK.getInstance(context, tenjinKey);
-                    instance.connect();
+                    TenjinSDK tenjin = TenjinSDK.getInstance(context, tenjinKey);
+                    tenjin.connect();
                     Callback tenjinCallback = new Callback() {
                         @Override
                         public void onSuccess(boolean success, boolean hasDeeplink, Map<String, String> deeplinkData) {
@@ -307,7 +307,7 @@ public class PkxAudience {
                             }
                         }
                     };
-                    instance.getDeeplink(tenjinCallback);
+                    tenjin.getDeeplink(tenjinCallback);
                 }
             }
         } catch (JSONException e) {
