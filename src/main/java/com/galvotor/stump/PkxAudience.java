@@ -265,8 +265,7 @@ public class PkxAudience {
      */
     public static void init(final Context context, String pidsJson, String version) {
         if (context != null) {
-            Context appContext = context.getApplicationContext();
-            DensityUtils.setAppContext(appContext);
+            DensityUtils.setAppContext(context.getApplicationContext());
         }
 
         Application application = asApplication(context);
