@@ -96,12 +96,12 @@ public class PkxMediaView extends RelativeLayout {
             int childCount = realMedia.getChildCount();
             // With no children the index is -1, getChildAt returns null, and isClicked ends up
             // false.
-            View actualMostLargerView = realMedia.getChildAt(childCount - 1);
-            if (actualMostLargerView instanceof LinearLayout) {
+            View lastChild = realMedia.getChildAt(childCount - 1);
+            if (lastChild instanceof LinearLayout) {
                 this.isClicked = true;
-            } else if (actualMostLargerView instanceof RelativeLayout) {
+            } else if (lastChild instanceof RelativeLayout) {
                 this.isClicked = true;
-            } else if (actualMostLargerView instanceof RecyclerView) {
+            } else if (lastChild instanceof RecyclerView) {
                 this.isClicked = true;
             } else {
                 this.isClicked = false;
