@@ -121,8 +121,8 @@ public class PkxMediaView extends RelativeLayout {
 
     }
 
-    public MediaView getFBMediaView(Native n) {
-        if (n.getAdChannelType() == 2 || n.getAdChannelType() == 10) {
+    public MediaView getFBMediaView(Native nativeAd) {
+        if (nativeAd.getAdChannelType() == 2 || nativeAd.getAdChannelType() == 10) {
             // This is null until setFiData has added a view.
             return (MediaView) mediaView;
         } else {
