@@ -69,10 +69,10 @@ public class PkxAppsFlyerLog {
         AdReporter.reportEvent(conext, "af_exit_store_page");
     }
 
-    public static void clickPurchaseItem(Context conext, String str) {
+    public static void clickPurchaseItem(Context conext, String tier) {
         Map<String, Object> map = new HashMap<>();
         // The tier reaches AppsFlyer only; AdReporter gets just the event name.
-        map.put("tier", str);
+        map.put("tier", tier);
         AppsFlyerLib.getInstance().trackEvent(conext, "af_click_purchase_item", map);
         AdReporter.reportEvent(conext, "af_click_purchase_item");
     }
