@@ -77,9 +77,9 @@ public class PkxAppsFlyerHelper {
         Calendar nextDay = Calendar.getInstance();
         nextDay.setTimeInMillis(lastms);
         nextDay.add(Calendar.DAY_OF_MONTH, 1);
-        boolean moreThanOrEqualsOneDayButSmall = (days > 0 || hours > 0) && formatDate(nextDay.getTime(), "yyyy-MM-dd").equals(timeNew.substring(0, 10));
+        boolean openedNextDay = (days > 0 || hours > 0) && formatDate(nextDay.getTime(), "yyyy-MM-dd").equals(timeNew.substring(0, 10));
 
-        if (moreThanOrEqualsOneDayButSmall) {
+        if (openedNextDay) {
             int seqDay = AdPreferences.getInstance(conext).getInt("sequent_open_app_day", 0);
             seqDay +=1;
             AdPreferences.getInstance(conext).putInt("sequent_open_app_day", seqDay);
