@@ -53,19 +53,12 @@ public class PkxAppsFlyerHelper {
     public static void recordSequentOpenDay(Context conext) {
         long lastTime = AdPreferences.getInstance(conext).getLong("last_open_time");
 
-        String timeOld = formatDate(new Date(lastTime), "yyyy-MM-dd HH:mm:ss");
-        Long yearOld = Long.parseLong(timeOld.substring(0, 4));
-        Integer monthOld = Integer.parseInt(timeOld.substring(5, 7));
-        int dayOld = Integer.parseInt(timeOld.substring(8, 10));
-        int hourOld = Integer.parseInt(timeOld.substring(11, 13));
-        int minuteOld = Integer.parseInt(timeOld.substring(14, 16));
         Date lastTimes = new Date(lastTime);
         long lastms = lastTimes.getTime();
 
         long currentTime = System.currentTimeMillis();
         Date date = new Date(currentTime);
         String timeNew     = formatDate(date, "yyyy-MM-dd HH:mm:ss");
-        int dayNew = Integer.parseInt(timeNew.substring(8, 10));
 
         long diff = currentTime - lastms;//两个时间的时间戳差
 
@@ -109,11 +102,7 @@ public class PkxAppsFlyerHelper {
     private static boolean isOpenedToday(long lastTime) {
 
         String timeOld = formatDate(new Date(lastTime), "yyyy-MM-dd HH:mm:ss");
-        Long yearOld = Long.parseLong(timeOld.substring(0, 4));
-        Integer monthOld = Integer.parseInt(timeOld.substring(5, 7));
         int dayOld = Integer.parseInt(timeOld.substring(8, 10));
-        int hourOld = Integer.parseInt(timeOld.substring(11, 13));
-        int minuteOld = Integer.parseInt(timeOld.substring(14, 16));
         Date lastTimes = new Date(lastTime);
         long lastms = lastTimes.getTime();
 
