@@ -53,14 +53,11 @@ public class PkxAppsFlyerHelper {
     public static void recordSequentOpenDay(Context conext) {
         long lastTime = AdPreferences.getInstance(conext).getLong("last_open_time");
 
-        Date lastTimes = new Date(lastTime);
-        long lastms = lastTimes.getTime();
-
         long currentTime = System.currentTimeMillis();
         Date date = new Date(currentTime);
         String timeNew     = formatDate(date, "yyyy-MM-dd HH:mm:ss");
 
-        long diff = currentTime - lastms;//两个时间的时间戳差
+        long diff = currentTime - lastTime;//两个时间的时间戳差
 
         long days = diff / (60 * 60 *24 * 1000);
         long hours = (diff - days * (60 * 60 * 24 * 1000) ) / (60 * 60 * 1000);
@@ -68,7 +65,7 @@ public class PkxAppsFlyerHelper {
         // The streak grows when an hour or more has passed and today is the calendar day after the
         // last open's. For example, 23:00 then 08:00 the next day is 9 hours: days 0, hours 9.
         Calendar nextDay = Calendar.getInstance();
-        nextDay.setTimeInMillis(lastms);
+        nextDay.setTimeInMillis(lastTime);
         nextDay.add(Calendar.DAY_OF_MONTH, 1);
         boolean openedNextDay = (days > 0 || hours > 0) && formatDate(nextDay.getTime(), "yyyy-MM-dd").equals(timeNew.substring(0, 10));
 
@@ -103,15 +100,13 @@ public class PkxAppsFlyerHelper {
 
         String timeOld = formatDate(new Date(lastTime), "yyyy-MM-dd HH:mm:ss");
         int dayOld = Integer.parseInt(timeOld.substring(8, 10));
-        Date lastTimes = new Date(lastTime);
-        long lastms = lastTimes.getTime();
 
         long currentTime = System.currentTimeMillis();
         Date date = new Date(currentTime);
         String timeNew     = formatDate(date, "yyyy-MM-dd HH:mm:ss");
         int dayNew = Integer.parseInt(timeNew.substring(8, 10));
 
-        long diff = currentTime - lastms;//两个时间的时间戳差
+        long diff = currentTime - lastTime;//两个时间的时间戳差
 
         // Integer division truncates, so a 30-hour diff gives days 1 and hours 6. 86,400,000 fits
         // in an int.
