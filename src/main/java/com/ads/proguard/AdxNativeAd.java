@@ -17,7 +17,7 @@ import java.util.UUID;
  * request that loads it.
  */
 public final class AdxNativeAd extends AdListener implements Native {
-    public NativeAdWrapper2 adWrapper;
+    public ContentOrInstallAd adWrapper;
     private Context appContext;
     private PkxDataCallBack callback;
     LoadListener listener;
@@ -30,7 +30,7 @@ public final class AdxNativeAd extends AdListener implements Native {
         this.sid = sid;
     }
 
-    public final void setAd(NativeAdWrapper2 adWrapper) {
+    public final void setAd(ContentOrInstallAd adWrapper) {
         this.adWrapper = adWrapper;
         // Freshness is measured from when the ad arrives. Until then loadTime is 0, so isFresh is
         // false.
@@ -67,7 +67,7 @@ public final class AdxNativeAd extends AdListener implements Native {
     public final void destroy() {
         // adWrapper stays set after destroy, so hasAd remains true.
         if (hasAd()) {
-            NativeAdWrapper2 adWrapper = this.adWrapper;
+            ContentOrInstallAd adWrapper = this.adWrapper;
             if (adWrapper.contentAd != null) {
                 adWrapper.contentAd.destroy();
             }
@@ -91,7 +91,7 @@ public final class AdxNativeAd extends AdListener implements Native {
         if (!hasAd()) {
             return null;
         }
-        NativeAdWrapper2 adWrapper = this.adWrapper;
+        ContentOrInstallAd adWrapper = this.adWrapper;
         // When both are set, the install ad wins. String.valueOf turns a missing headline into the
         // text "null", not null; body and call to action behave the same way.
         if (adWrapper.hasInstallAd()) {
@@ -108,7 +108,7 @@ public final class AdxNativeAd extends AdListener implements Native {
         if (!hasAd()) {
             return 0.0f;
         }
-        NativeAdWrapper2 adWrapper = this.adWrapper;
+        ContentOrInstallAd adWrapper = this.adWrapper;
         // Only install ads supply a rating. Content ads and install ads without one get 4.5.
         if (adWrapper.hasInstallAd()) {
             Double star = adWrapper.installAd.getStarRating();
@@ -125,7 +125,7 @@ public final class AdxNativeAd extends AdListener implements Native {
             return null;
         }
         List<NativeAd.Image> images;
-        NativeAdWrapper2 adWrapper = this.adWrapper;
+        ContentOrInstallAd adWrapper = this.adWrapper;
         if (adWrapper.hasInstallAd()) {
             images = adWrapper.installAd.getImages();
             if (images == null || images.size() <= 0) {
@@ -148,7 +148,7 @@ public final class AdxNativeAd extends AdListener implements Native {
         if (!hasAd()) {
             return null;
         }
-        NativeAdWrapper2 adWrapper = this.adWrapper;
+        ContentOrInstallAd adWrapper = this.adWrapper;
         List<NativeAd.Image> images;
         if (adWrapper.hasInstallAd()) {
             NativeAd.Image image = adWrapper.installAd.getIcon();
@@ -177,7 +177,7 @@ public final class AdxNativeAd extends AdListener implements Native {
         if (!hasAd()) {
             return null;
         }
-        NativeAdWrapper2 adWrapper = this.adWrapper;
+        ContentOrInstallAd adWrapper = this.adWrapper;
         if (adWrapper.hasInstallAd()) {
             return String.valueOf(adWrapper.installAd.getCallToAction());
         }
@@ -192,7 +192,7 @@ public final class AdxNativeAd extends AdListener implements Native {
         if (!hasAd()) {
             return null;
         }
-        NativeAdWrapper2 adWrapper = this.adWrapper;
+        ContentOrInstallAd adWrapper = this.adWrapper;
         if (adWrapper.hasInstallAd()) {
             return String.valueOf(adWrapper.installAd.getBody());
         }
@@ -267,7 +267,7 @@ public final class AdxNativeAd extends AdListener implements Native {
         if (!hasAd()) {
             return -2;
         }
-        NativeAdWrapper2 adWrapper = this.adWrapper;
+        ContentOrInstallAd adWrapper = this.adWrapper;
         if (adWrapper.hasInstallAd()) {
             return 1;
         }
@@ -282,7 +282,7 @@ public final class AdxNativeAd extends AdListener implements Native {
         if (!hasAd()) {
             return null;
         }
-        NativeAdWrapper2 adWrapper = this.adWrapper;
+        ContentOrInstallAd adWrapper = this.adWrapper;
         if (adWrapper.hasInstallAd()) {
             return adWrapper.installAd;
         }

@@ -68,7 +68,7 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
         public final void onAppInstallAdLoaded(NativeAppInstallAd ad) {
             if (ad != null) {
                 synchronized (AdxNativeLoader.this.ads) {
-                    this.nad.setAd(new NativeAdWrapper2(ad));
+                    this.nad.setAd(new ContentOrInstallAd(ad));
                     AdxNativeLoader.this.ads.add(this.nad);
                 }
                 AdReporter.reportLoadResult(AdxNativeLoader.this.context, AdxNativeLoader.this.sid, 200, SystemClock.elapsedRealtime() - AdxNativeLoader.this.loadStartTime);
@@ -103,7 +103,7 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
         public final void onContentAdLoaded(NativeContentAd ad) {
             if (ad != null) {
                 synchronized (AdxNativeLoader.this.ads) {
-                    this.nad.setAd(new NativeAdWrapper2(ad));
+                    this.nad.setAd(new ContentOrInstallAd(ad));
                     AdxNativeLoader.this.ads.add(this.nad);
                 }
                 AdReporter.reportLoadResult(AdxNativeLoader.this.context, AdxNativeLoader.this.sid, 200, SystemClock.elapsedRealtime() - AdxNativeLoader.this.loadStartTime);

@@ -6,15 +6,15 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 /**
  * Each constructor sets exactly one format and leaves the other null.
  */
-public final class NativeAdWrapper2 {
+public final class ContentOrInstallAd {
     public NativeContentAd contentAd;
     public NativeAppInstallAd installAd;
 
-    public NativeAdWrapper2(NativeContentAd contentAd) {
+    public ContentOrInstallAd(NativeContentAd contentAd) {
         this.contentAd = contentAd;
     }
 
-    public NativeAdWrapper2(NativeAppInstallAd installAd) {
+    public ContentOrInstallAd(NativeAppInstallAd installAd) {
         this.installAd = installAd;
     }
 
