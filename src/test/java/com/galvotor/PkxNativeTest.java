@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.ads.proguard.AdPreferences;
 import com.ads.proguard.AdxInterstitialAd;
-import com.ads.proguard.FacebookNativeAd2;
+import com.ads.proguard.FacebookNativeWrapper;
 import com.applovin.sdk.AppLovinSdk;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.MediaView;
@@ -96,7 +96,7 @@ public class PkxNativeTest extends AdTestBase {
     @Test
     public void mediaViewHoldsAudienceNetworkMediaAndReportsTouches() {
         PkxMediaView view = new PkxMediaView(app);
-        FacebookNativeAd2 fb = new FacebookNativeAd2(new NativeAd(app, "p"), app, "p", 21);
+        FacebookNativeWrapper fb = new FacebookNativeWrapper(new NativeAd(app, "p"), app, "p", 21);
         AdxInterstitialAd other = new AdxInterstitialAd(app, 21, new PublisherInterstitialAd(app));
         view.setFiData(other);
         assertEquals(View.GONE, view.getVisibility());

@@ -16,14 +16,14 @@ import java.util.List;
 
 /**
  * One Audience Network native ad of FacebookNativePool, from its request to its use. Load, error
- * and click events go to callback; the Native getters are those of FacebookNativeAd2. It is valid
+ * and click events go to callback; the Native getters are those of FacebookNativeWrapper. It is valid
  * for one hour after it was created, once loaded.
  */
 public final class FacebookNativeAd implements Native {
     final NativeAd facebookAd;
     FacebookAdCallback callback;
     boolean loadStarted;
-    private final FacebookNativeAd2 wrapper;
+    private final FacebookNativeWrapper wrapper;
     private final Context context;
     private final int sid;
     private final long createdTime = System.currentTimeMillis();
@@ -66,7 +66,7 @@ public final class FacebookNativeAd implements Native {
         this.context = context;
         this.sid = sid;
         facebookAd = new NativeAd(context, adUnitId);
-        wrapper = new FacebookNativeAd2(facebookAd, context, adUnitId, sid);
+        wrapper = new FacebookNativeWrapper(facebookAd, context, adUnitId, sid);
         // Set after the wrapper's own listener, which it replaces.
         facebookAd.setAdListener(adListener);
     }

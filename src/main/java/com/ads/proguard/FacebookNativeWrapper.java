@@ -20,7 +20,7 @@ import java.util.List;
  * Wraps a loaded NativeAd for the Native interface. Many asset getters return null or fixed values
  * because they are not taken from the ad.
  */
-public final class FacebookNativeAd2 implements Native {
+public final class FacebookNativeWrapper implements Native {
     private NativeAd nativeAd;
     private String adUnitId;
     private Context context;
@@ -55,7 +55,7 @@ public final class FacebookNativeAd2 implements Native {
             if (callback != null) {
                 callback.onClick();
             }
-            AdEventTracker.reportAdClicked(FacebookNativeAd2.this.context,
+            AdEventTracker.reportAdClicked(FacebookNativeWrapper.this.context,
                     new AdClickEvent(data));
         }
 
@@ -72,7 +72,7 @@ public final class FacebookNativeAd2 implements Native {
      * The listener is registered at construction, so events from nativeAd reach this wrapper from
      * then on. data also carries sid.
      */
-    public FacebookNativeAd2(NativeAd nativeAd, Context context, String adUnitId, int sid) {
+    public FacebookNativeWrapper(NativeAd nativeAd, Context context, String adUnitId, int sid) {
         this.nativeAd = nativeAd;
         this.context = context;
         this.sid = sid;
@@ -189,14 +189,14 @@ public final class FacebookNativeAd2 implements Native {
         if (this == obj) {
             return true;
         }
-        if (obj == null || !(obj instanceof FacebookNativeAd2)) {
+        if (obj == null || !(obj instanceof FacebookNativeWrapper)) {
             return false;
         }
-        FacebookNativeAd2 facebookNativeAd2 = (FacebookNativeAd2) obj;
+        FacebookNativeWrapper other = (FacebookNativeWrapper) obj;
         // Wrappers are equal when their headlines match, whatever the underlying ad. A null
         // headline on this side gives false.
         return this.nativeAd.getAdHeadline() != null && this.nativeAd.getAdHeadline()
-                .equals(facebookNativeAd2.getAdTitle());
+                .equals(other.getAdTitle());
     }
 
     @Override
