@@ -83,8 +83,8 @@ public final class FacebookNativeWrapper implements Native {
     }
 
     @Override public final void setPkxCarpListener(
-            PkxDataCallBack pkxCarpDataCallBack) {
-        this.callback = pkxCarpDataCallBack;
+            PkxDataCallBack callback) {
+        this.callback = callback;
     }
 
     @Override public final void registerViewForInteraction(View view) {
