@@ -102,8 +102,7 @@ public class BannerAdLoader extends AdLoaderBase {
                     loading = true;
                     for (int i = 0; i < pendingCount; i++) {
                         AdConfig config = AdConfig.getInstance(context);
-                        int sid1 = sid;
-                        List<String> unitIds = config.unitIdGroups.get(sid1);
+                        List<String> unitIds = config.unitIdGroups.get(sid);
                         // With no unit IDs for this sid, the whole round fails and the counters
                         // reset, so a later refill can retry.
                         if (unitIds == null || unitIds.size() == 0) {
