@@ -138,13 +138,13 @@ public class BannerAdLoader extends AdLoaderBase {
                                 }
 
                                 @Override
-                                public void onAdFailedToLoad(int i) {
+                                public void onAdFailedToLoad(int errorCode) {
                                     // A failed refresh of a loaded view ends no request of a round.
                                     if (holder != null) {
                                         return;
                                     }
-                                    AdReporter.reportBannerLoad(context, sid, i, SystemClock.elapsedRealtime() - lastLoadTime);
-                                    loadCallback.onFailed(1001, String.valueOf(i));
+                                    AdReporter.reportBannerLoad(context, sid, errorCode, SystemClock.elapsedRealtime() - lastLoadTime);
+                                    loadCallback.onFailed(1001, String.valueOf(errorCode));
                                     mainHandler.removeMessages(3);
                                     if (stateListener != null) {
                                         stateListener.onFailure("admobb", requestId);
@@ -225,8 +225,8 @@ public class BannerAdLoader extends AdLoaderBase {
         return pollAd();
     }
 
-    public BannerAdLoader(Context context, int index, long delay) {
-        super(context, index, delay);
+    public BannerAdLoader(Context context, int sid, long timeout) {
+        super(context, sid, timeout);
         adQueue = new BannerAdQueue();
     }
 
