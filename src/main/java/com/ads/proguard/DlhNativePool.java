@@ -21,8 +21,8 @@ public class DlhNativePool extends AdLoaderBase {
         return pollAd();
     }
 
-    public DlhNativePool(Context context, int sid, long delay) {
-        super(context, sid, delay);
+    public DlhNativePool(Context context, int sid, long timeout) {
+        super(context, sid, timeout);
     }
 
     LoadCallback<Model> loadCallback = new LoadCallback<Model>() {

@@ -49,8 +49,8 @@ public class FacebookNativePool extends AdLoaderBase implements Handler.Callback
         }
     };
 
-    public FacebookNativePool(Context context, int sid, long delay, int count) {
-        super(context, sid, delay);
+    public FacebookNativePool(Context context, int sid, long timeout, int count) {
+        super(context, sid, timeout);
         this.context = context.getApplicationContext();
         DensityUtils.validateSid(sid);
 
