@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -54,8 +55,7 @@ public class FacebookNativePool extends AdLoaderBase implements Handler.Callback
         this.context = context.getApplicationContext();
         DensityUtils.validateSid(sid);
 
-        // Priority 10 is Process.THREAD_PRIORITY_BACKGROUND.
-        HandlerThread handlerThread = new HandlerThread("filbertNative", 10);
+        HandlerThread handlerThread = new HandlerThread("filbertNative", Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
         loadHandler = new Handler(handlerThread.getLooper(), this);
 
