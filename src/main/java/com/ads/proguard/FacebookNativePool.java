@@ -88,10 +88,10 @@ public class FacebookNativePool extends AdLoaderBase implements Handler.Callback
             if (list != null && list.size() != 0) {
                 return list;
             }
-            String appId = AdConfig.getInstance(context).getDefaultUnitId(sid);
-            if (!TextUtils.isEmpty(appId)) {
+            String defaultId = AdConfig.getInstance(context).getDefaultUnitId(sid);
+            if (!TextUtils.isEmpty(defaultId)) {
                 list = new ArrayList();
-                list.add(appId);
+                list.add(defaultId);
             }
         }
         return list;
@@ -214,7 +214,7 @@ public class FacebookNativePool extends AdLoaderBase implements Handler.Callback
                 }
                 loading = true;
                 requested = true;
-                int i = 0;
+                int validCount = 0;
                 synchronized (adQueue) {
                     for (Iterator iterator = adQueue.iterator(); iterator.hasNext(); ) {
                         FacebookNativeAd nativeAd = (FacebookNativeAd) iterator.next();
@@ -223,7 +223,7 @@ public class FacebookNativePool extends AdLoaderBase implements Handler.Callback
                             continue;
                         }
                         if (nativeAd.isValid()) {
-                            i++;
+                            validCount++;
                             continue;
                         }
                         iterator.remove();
@@ -231,8 +231,8 @@ public class FacebookNativePool extends AdLoaderBase implements Handler.Callback
                     }
                 }
                 // Only the shortfall is requested; maxCount 3 with 1 valid ad sends arg1 2.
-                if ( i < maxCount)
-                    loadHandler.obtainMessage(2, maxCount - i, 0).sendToTarget();
+                if ( validCount < maxCount)
+                    loadHandler.obtainMessage(2, maxCount - validCount, 0).sendToTarget();
                 else
                     loading = false;
                 break;
@@ -254,9 +254,9 @@ public class FacebookNativePool extends AdLoaderBase implements Handler.Callback
                         FacebookNativeAd nativeAd = new FacebookNativeAd(context, adUnitId,sid);
                         long startTime = SystemClock.elapsedRealtime();
                         nativeAd.callback = new FacebookAdListener(this, nativeAd, startTime, left);
-                        Message hanklerMsg = timeoutHandler.obtainMessage();
-                        hanklerMsg.what = 3;
-                        timeoutHandler.sendMessageDelayed(hanklerMsg, timeout);
+                        Message timeoutMsg = timeoutHandler.obtainMessage();
+                        timeoutMsg.what = 3;
+                        timeoutHandler.sendMessageDelayed(timeoutMsg, timeout);
                         // An ad that is already loaded is delivered at once; loadStarted keeps a
                         // FacebookNativeAd from being loaded twice.
                         if (nativeAd.facebookAd != null) {
