@@ -6,5 +6,5 @@ package com.ads.proguard;
 public interface LoadListener {
     void onAdClicked();
 
-    void onAdFailed(int i);
+    void onAdFailed(int errorCode);
 }
