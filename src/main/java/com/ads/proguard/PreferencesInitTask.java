@@ -20,7 +20,7 @@ public final class PreferencesInitTask
             // The init flag is written first and stays set even if building params fails
             // afterwards.
             this.appContext.getSharedPreferences("video_pref_def",
-                    0)
+                    Context.MODE_PRIVATE)
                     .edit()
                     .putInt("pkx_audience_init", 1)
                     .apply();
@@ -37,7 +37,7 @@ public final class PreferencesInitTask
         }
         try {
             SharedPreferences sharedPreferences = this.appContext.getSharedPreferences("video_pref_def",
-                    0);
+                    Context.MODE_PRIVATE);
             // Stored as [{"name":...,"value":...},...]. JSONStringer writes a null name or value
             // as JSON null.
             JSONStringer jSONStringer = new JSONStringer();

@@ -10,7 +10,7 @@ public final class VideoPreferences {
     public static void saveSid(Context context, int sid, String str) {
         try {
             context.getSharedPreferences("video_pref_def",
-                    0)
+                    Context.MODE_PRIVATE)
                     .edit()
                     .putString(
                             "key_vsdk_sid_".concat(Integer.toString(sid)),
