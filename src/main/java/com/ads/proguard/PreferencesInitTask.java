@@ -31,8 +31,8 @@ public final class PreferencesInitTask
             // If the params cannot be built, nothing further is stored.
             params = RequestParamBuilder.buildRequestParams(this.appContext, AdConfig.getInstance(this.appContext)
                     .getConfig());
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return;
         }
         try {
@@ -40,8 +40,8 @@ public final class PreferencesInitTask
                     Context.MODE_PRIVATE);
             // Stored as [{"name":...,"value":...},...]. JSONStringer writes a null name or value
             // as JSON null.
-            JSONStringer jSONStringer = new JSONStringer();
-            JSONStringer array = jSONStringer.array();
+            JSONStringer stringer = new JSONStringer();
+            JSONStringer array = stringer.array();
             for (NameValuePair nameValuePair : params) {
                 array.object().key("name").value(nameValuePair.name).key("value").value(nameValuePair.value).endObject();
             }
@@ -49,9 +49,9 @@ public final class PreferencesInitTask
             sharedPreferences.edit()
                     .putString(
                             "key_vsdk_params",
-                            jSONStringer.toString())
+                            stringer.toString())
                     .apply();
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
     }
 }
