@@ -4,17 +4,17 @@ import android.content.Context;
 
 public final class VideoPreferences {
     /**
-     * Stores str under "key_vsdk_sid_" plus sid; sid 12 gives "key_vsdk_sid_12". Any exception is
+     * Stores value under "key_vsdk_sid_" plus sid; sid 12 gives "key_vsdk_sid_12". Any exception is
      * ignored.
      */
-    public static void saveSid(Context context, int sid, String str) {
+    public static void saveSid(Context context, int sid, String value) {
         try {
             context.getSharedPreferences("video_pref_def",
                     Context.MODE_PRIVATE)
                     .edit()
                     .putString(
                             "key_vsdk_sid_".concat(Integer.toString(sid)),
-                            str).apply();
+                            value).apply();
         } catch (Exception e) {
         }
     }
