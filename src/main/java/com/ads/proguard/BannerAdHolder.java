@@ -95,7 +95,7 @@ public final class BannerAdHolder implements Native {
     @Override
     public float getAdStarRating() {
         // A fixed rating, because a banner provides none.
-        return (float) 4.5;
+        return 4.5f;
     }
 
 
