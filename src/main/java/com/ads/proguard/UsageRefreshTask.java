@@ -1,5 +1,7 @@
 package com.ads.proguard;
 
+import android.text.format.DateUtils;
+
 public final class UsageRefreshTask implements Runnable {
     final AppUsageTracker tracker;
 
@@ -16,6 +18,6 @@ public final class UsageRefreshTask implements Runnable {
             this.tracker.observers.size();
         }
         this.tracker.updateUsedTime();
-        this.tracker.handler.postDelayed(new DelayedUsageRefreshTask(this.tracker), 3600000);
+        this.tracker.handler.postDelayed(new DelayedUsageRefreshTask(this.tracker), DateUtils.HOUR_IN_MILLIS);
     }
 }
