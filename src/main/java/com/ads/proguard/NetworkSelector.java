@@ -62,7 +62,7 @@ public class NetworkSelector {
      * timeouts. Returns null if context is null, if allNetworks is null or empty, if loaders is
      * null, or if no list can be chosen.
      */
-    public static SelectionResult selectNetworks(Context context, int len, int num,
+    public static SelectionResult selectNetworks(Context context, int pid, int num,
             String[] allNetworks, ConcurrentHashMap<String, NativeLoader<Native>> loaders) {
         long timeout = 0;
 
@@ -75,9 +75,9 @@ public class NetworkSelector {
 
         String[] allow = getAllowAds(allNetworks, context);
         SparseArray<List<String>> map = NetworkSelector.NETWORKS_BY_GROUP;
-        // A len with no configured group falls back to group 0. Group 0 has no entry, so no group
+        // A pid with no configured group falls back to group 0. Group 0 has no entry, so no group
         // filter applies.
-        Integer group = GroupConfig.getInstance(context).groups.get(len);
+        Integer group = GroupConfig.getInstance(context).groups.get(pid);
         List<String> groupNets = map.get(group != null ? group : 0);
         if (groupNets != null) {
             // Filtering can leave an empty array. That array is not null, so the result then has
@@ -87,10 +87,10 @@ public class NetworkSelector {
 
         String[] networks;
         SparseArray<String[]> mapping = PkxAudience.stringArrayMap;
-        // A per-len list from PkxAudience overrides the filtered list. It is not checked against
+        // A per-pid list from PkxAudience overrides the filtered list. It is not checked against
         // DEFAULT_NETWORKS or the group.
-        if (mapping != null && mapping.get(len) != null) {
-            networks = mapping.get(len);
+        if (mapping != null && mapping.get(pid) != null) {
+            networks = mapping.get(pid);
         } else {
             networks = allow;
         }
@@ -103,89 +103,89 @@ public class NetworkSelector {
         // gives 5000.
         if (containsNetwork("facebook", networks)) {
             int slot = computeSlot(networks, num, "facebook");
-            long t = AdPreferences.getInstance(context).getFacebookTimeout(len);
-            loaders.put("facebook", new FacebookNativePool(context, len, t, slot));
+            long t = AdPreferences.getInstance(context).getFacebookTimeout(pid);
+            loaders.put("facebook", new FacebookNativePool(context, pid, t, slot));
             timeout += t;
         }
 
         if (containsNetwork("admob", networks)) {
             int slot = computeSlot(networks, num, "admob");
-            long t = AdPreferences.getInstance(context).getAdmobTimeout(len);
-            loaders.put("admob", new AdmobNativeLoader(context, len, t, slot));
+            long t = AdPreferences.getInstance(context).getAdmobTimeout(pid);
+            loaders.put("admob", new AdmobNativeLoader(context, pid, t, slot));
             timeout += t;
         }
 
         if (containsNetwork("download", networks)) {
-            long t = AdPreferences.getInstance(context).getDownloadTimeout(len);
-            loaders.put("download", new DownloadLoader(context, len, t));
+            long t = AdPreferences.getInstance(context).getDownloadTimeout(pid);
+            loaders.put("download", new DownloadLoader(context, pid, t));
             timeout += t;
         }
 
         if (containsNetwork("online", networks)) {
             int slot = computeSlot(networks, num, "online");
-            long t = AdPreferences.getInstance(context).getOnlineTimeout(len);
-            loaders.put("online", new OnlineLoader(context, len, t, slot));
+            long t = AdPreferences.getInstance(context).getOnlineTimeout(pid);
+            loaders.put("online", new OnlineLoader(context, pid, t, slot));
             timeout += t;
         }
 
         if (containsNetwork("dlh", networks)) {
-            long t = AdPreferences.getInstance(context).getDlhTimeout(len);
-            loaders.put("dlh", new DlhNativePool(context, len, t));
+            long t = AdPreferences.getInstance(context).getDlhTimeout(pid);
+            loaders.put("dlh", new DlhNativePool(context, pid, t));
             timeout += t;
         }
 
         if (containsNetwork("admobb", networks)) {
             computeSlot(networks, num, "admobb");
-            // The timeout comes from a preference keyed by a prefix plus len, and defaults to 2000
+            // The timeout comes from a preference keyed by a prefix plus pid, and defaults to 2000
             // when unset.
-            long t = AdPreferences.getInstance(context).getPreferences().getInt("almondb_" + len, 2000);
-            loaders.put("admobb", new BannerAdLoader(context, len, t));
+            long t = AdPreferences.getInstance(context).getPreferences().getInt("almondb_" + pid, 2000);
+            loaders.put("admobb", new BannerAdLoader(context, pid, t));
             timeout += t;
         }
 
         if (containsNetwork("isb", networks)) {
             computeSlot(networks, num, "isb");
-            long t = AdPreferences.getInstance(context).getPreferences().getInt("isb_" + len, 2000);
-            loaders.put("isb", new IsbLoader(context, len, t));
+            long t = AdPreferences.getInstance(context).getPreferences().getInt("isb_" + pid, 2000);
+            loaders.put("isb", new IsbLoader(context, pid, t));
             timeout += t;
         }
 
         if (containsNetwork("adx", networks)) {
             int slot = computeSlot(networks, num, "adx");
-            long t = AdPreferences.getInstance(context).getAdxTimeout(len);
-            loaders.put("adx", new AdxNativeLoader(context, len, t, slot));
+            long t = AdPreferences.getInstance(context).getAdxTimeout(pid);
+            loaders.put("adx", new AdxNativeLoader(context, pid, t, slot));
             timeout += t;
         }
 
         // These loaders take no slot argument. Each timeout defaults to 2000 when its preference
         // is unset.
         if (containsNetwork("admobis", networks)) {
-            long t = AdPreferences.getInstance(context).getPreferences().getInt("almondis_" + len, 2000);
-            loaders.put("admobis", new AdmobIsLoader(context, len, t));
+            long t = AdPreferences.getInstance(context).getPreferences().getInt("almondis_" + pid, 2000);
+            loaders.put("admobis", new AdmobIsLoader(context, pid, t));
             timeout += t;
         }
 
         if (containsNetwork("alis", networks)) {
-            long t = AdPreferences.getInstance(context).getPreferences().getInt("appleis_" + len, 2000);
-            loaders.put("alis", new AlIsLoader(context, len, t));
+            long t = AdPreferences.getInstance(context).getPreferences().getInt("appleis_" + pid, 2000);
+            loaders.put("alis", new AlIsLoader(context, pid, t));
             timeout += t;
         }
 
         if (containsNetwork("isis", networks)) {
-            long t = AdPreferences.getInstance(context).getPreferences().getInt("lemonis_" + len, 2000);
-            loaders.put("isis", new IsIsLoader(context, len, t));
+            long t = AdPreferences.getInstance(context).getPreferences().getInt("lemonis_" + pid, 2000);
+            loaders.put("isis", new IsIsLoader(context, pid, t));
             timeout += t;
         }
 
         if (containsNetwork("fbis", networks)) {
-            long t = AdPreferences.getInstance(context).getPreferences().getInt("filbertis_" + len, 2000);
-            loaders.put("fbis", new FbIsLoader(context, len, t));
+            long t = AdPreferences.getInstance(context).getPreferences().getInt("filbertis_" + pid, 2000);
+            loaders.put("fbis", new FbIsLoader(context, pid, t));
             timeout += t;
         }
 
         if (containsNetwork("adxis", networks)) {
-            long t = AdPreferences.getInstance(context).getPreferences().getInt("apricotis_" + len, 2000);
-            loaders.put("adxis", new AdxInterstitialPool(context, len, t));
+            long t = AdPreferences.getInstance(context).getPreferences().getInt("apricotis_" + pid, 2000);
+            loaders.put("adxis", new AdxInterstitialPool(context, pid, t));
             timeout += t;
         }
 
