@@ -11,7 +11,7 @@ import com.ads.proguard.AdCounter;
 import com.ads.proguard.AdEventTracker;
 import com.ads.proguard.AdPreferences;
 import com.ads.proguard.AdReporter;
-import com.ads.proguard.DensityUtils;
+import com.ads.proguard.SdkUtils;
 import com.ads.proguard.NativeAdManager;
 import com.ads.proguard.PlacementConfig;
 import com.ads.proguard.SwitchConfig;
@@ -198,7 +198,7 @@ public class Interstitial {
         TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
-                if (!DensityUtils.isNetworkAvailable(context)) {
+                if (!SdkUtils.isNetworkAvailable(context)) {
                     AdEventTracker.trackEvent(context, pid, "909");
                     if (listener != null) {
                         listener.onShowFail(1000);

@@ -90,7 +90,7 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
     @Override
     public void refill() {
         // With no network the request is dropped without notifying the listener.
-        if (!DensityUtils.isNetworkAvailable(context)) {
+        if (!SdkUtils.isNetworkAvailable(context)) {
             return;
         }
         // A missing unit ID is reported as a failure at once, so the listener does not wait for a

@@ -77,7 +77,7 @@ public class AdxInterstitialPool extends AdLoaderBase {
                             // batches; with 3 ids, indexes 0,1,2,3,4 pick ids 0,1,2,0,1.
                             String adUnitId = adUnitIds.get(rotationIndex++ % adUnitIds.size());
                             loadCallback.onStart();
-                            if (!DensityUtils.isNetworkAvailable(context)) {
+                            if (!SdkUtils.isNetworkAvailable(context)) {
                                 // Counting the offline attempt as a failure moves loadedCount
                                 // toward pendingCount so the batch can still end.
                                 loadCallback.onFailed(1000, CarpError.NETWORK_ZC_ERROR.getErrorMessage());
@@ -159,7 +159,7 @@ public class AdxInterstitialPool extends AdLoaderBase {
         if (maxCount == 0) {
             return;
         }
-        if (loading || !DensityUtils.isNetworkAvailable(context)) {
+        if (loading || !SdkUtils.isNetworkAvailable(context)) {
             return;
         }
         try {

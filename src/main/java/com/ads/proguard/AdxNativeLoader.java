@@ -180,7 +180,7 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
     @Override
     public final void refill() {
         // Returns without touching loading or loadFailed.
-        if (!DensityUtils.isAvailable(this.context)) {
+        if (!SdkUtils.isAvailable(this.context)) {
             return;
         }
         // Without an ad unit id, the round fails immediately and the handler thread is never used.

@@ -122,7 +122,7 @@ public class BannerAdLoader extends AdLoaderBase {
 
                         // Without network the request counts as failed at once, which keeps the
                         // round's counter advancing.
-                        if (!DensityUtils.isNetworkAvailable(context)) {
+                        if (!SdkUtils.isNetworkAvailable(context)) {
                             loadCallback.onFailed(1000, CarpError.NETWORK_ZC_ERROR.getErrorMessage());
                         } else {
                             final AdView view = new AdView(context);
@@ -236,7 +236,7 @@ public class BannerAdLoader extends AdLoaderBase {
         if (adCount == 0) {
             return;
         }
-        if (loading || !DensityUtils.isNetworkAvailable(context)) {
+        if (loading || !SdkUtils.isNetworkAvailable(context)) {
             return;
         }
 

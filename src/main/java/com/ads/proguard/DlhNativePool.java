@@ -98,7 +98,7 @@ public class DlhNativePool extends AdLoaderBase {
 
     @Override
     public final void refill() {
-        if (DensityUtils.isNetworkAvailable(context)){
+        if (SdkUtils.isNetworkAvailable(context)){
             // A request is made only when the queue holds no usable entry.
             if (getValidCount() > 0) {
                 return;
@@ -124,7 +124,7 @@ public class DlhNativePool extends AdLoaderBase {
                 String imageUrl = data.imageUrl;
                 // Counting also prunes the queue: entries with a filtered image url and expired
                 // entries are removed.
-                if (!DensityUtils.isFiltered(context, imageUrl) && data.isValid()){
+                if (!SdkUtils.isFiltered(context, imageUrl) && data.isValid()){
                     nativeAdCount ++;
                 }else {
                     iterator.remove();

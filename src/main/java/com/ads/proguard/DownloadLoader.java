@@ -88,7 +88,7 @@ public class DownloadLoader extends AdLoaderBase {
 
     @Override
     public void refill() {
-        if (loading || !DensityUtils.isNetworkAvailable(context) || getValidCount() >= maxCount) {
+        if (loading || !SdkUtils.isNetworkAvailable(context) || getValidCount() >= maxCount) {
             return;
         }
         handler.sendEmptyMessageDelayed(3, timeout);

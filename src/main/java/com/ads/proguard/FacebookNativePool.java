@@ -53,7 +53,7 @@ public class FacebookNativePool extends AdLoaderBase implements Handler.Callback
     public FacebookNativePool(Context context, int sid, long timeout, int count) {
         super(context, sid, timeout);
         this.context = context.getApplicationContext();
-        DensityUtils.validateSid(sid);
+        SdkUtils.validateSid(sid);
 
         HandlerThread handlerThread = new HandlerThread("filbertNative", Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
@@ -170,7 +170,7 @@ public class FacebookNativePool extends AdLoaderBase implements Handler.Callback
 
     @Override
     public final void refill() {
-        if (!DensityUtils.isNetworkAvailable(context)) {
+        if (!SdkUtils.isNetworkAvailable(context)) {
             return;
         }
         if (loading) {

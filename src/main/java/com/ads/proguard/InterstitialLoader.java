@@ -47,7 +47,7 @@ abstract class InterstitialLoader extends AdLoaderBase {
      * True when a load may start: the queue is short, nothing is loading and the network is up.
      */
     boolean hasShortfall() {
-        return maxCount != 0 && !loading && DensityUtils.isNetworkAvailable(context) && adQueue.countValid() < maxCount;
+        return maxCount != 0 && !loading && SdkUtils.isNetworkAvailable(context) && adQueue.countValid() < maxCount;
     }
 
     /**

@@ -29,7 +29,7 @@ import com.ads.proguard.AppUsageTracker;
 import com.ads.proguard.ClickCache;
 import com.ads.proguard.ComponentInitializer;
 import com.ads.proguard.ConfigDecoder;
-import com.ads.proguard.DensityUtils;
+import com.ads.proguard.SdkUtils;
 import com.ads.proguard.FullScreenManager;
 import com.ads.proguard.LimitConfig;
 import com.ads.proguard.PreferencesInitTask;
@@ -96,7 +96,7 @@ public class PkxAudience {
         appContext = context;
         ToolStatsCore.init(context);
         PriorityClientHandler priorityHandler = new PriorityClientHandler(context);
-        if (DensityUtils.isMainProcess(priorityHandler.context)) {
+        if (SdkUtils.isMainProcess(priorityHandler.context)) {
             SharedPreferences preferences = AdPreferences.getInstance(priorityHandler.context).getPreferences();
             long delay = 0L;
             long lastTime = preferences.getLong("ls_priotity_client", 0L);
@@ -166,7 +166,7 @@ public class PkxAudience {
      */
     public static void setAdmobTestDeviceId(String admobTestDeviceId) {
         PkxAudience.admobTestDeviceId = admobTestDeviceId;
-        if (DensityUtils.isClassAvailable("com.pkxapps.carp.video.PkxVideoSDK")) {
+        if (SdkUtils.isClassAvailable("com.pkxapps.carp.video.PkxVideoSDK")) {
             PkxVideoSDK.setBoomTestDeviceId(admobTestDeviceId);
         }
     }
@@ -184,7 +184,7 @@ public class PkxAudience {
     public static void setAdmobTestUnitId(Boolean admobTestUnitId) {
         PkxAudience.admobTestUnitId = admobTestUnitId;
         try {
-            if (DensityUtils.isClassAvailable("com.pkxapps.carp.video.PkxVideoSDK")) {
+            if (SdkUtils.isClassAvailable("com.pkxapps.carp.video.PkxVideoSDK")) {
                 PkxVideoSDK.setBoomTestUnitId(admobTestUnitId);
             }
         } catch (Exception e) {
@@ -248,7 +248,7 @@ public class PkxAudience {
         } catch (Exception e) {
             return null;
         } finally {
-            DensityUtils.closeQuietly(bis);
+            SdkUtils.closeQuietly(bis);
         }
     }
 
@@ -265,7 +265,7 @@ public class PkxAudience {
      */
     public static void init(final Context context, String pidsJson, String version) {
         if (context != null) {
-            DensityUtils.setAppContext(context.getApplicationContext());
+            SdkUtils.setAppContext(context.getApplicationContext());
         }
 
         Application application = asApplication(context);
@@ -302,7 +302,7 @@ public class PkxAudience {
                         @Override
                         public void onSuccess(boolean success, boolean hasDeeplink, Map<String, String> deeplinkData) {
                             if (success) {
-                                FullScreenManager.onAttribution(DensityUtils.getAppContext());
+                                FullScreenManager.onAttribution(SdkUtils.getAppContext());
                             }
                         }
                     };
@@ -321,7 +321,7 @@ public class PkxAudience {
         }
 
         TokenProvider.setDebug(false);
-        if (DensityUtils.isClassAvailable("com.pkxapps.carp.video.PkxVideoSDK")) {
+        if (SdkUtils.isClassAvailable("com.pkxapps.carp.video.PkxVideoSDK")) {
             PkxVideoSDK.init(context, pidsJson);
             PkxVideoSDK.setCallback(new PkxVideoSDK.Callback() {
                 @Override
@@ -377,7 +377,7 @@ public class PkxAudience {
         IPLLib.init(config, uaListener);
         IPLLib.applicationStarted();
         Grade.init(context);
-        if (DensityUtils.isClassAvailable("com.applovin.sdk.AppLovinSdk")) {
+        if (SdkUtils.isClassAvailable("com.applovin.sdk.AppLovinSdk")) {
             AppLovinSdk.initializeSdk(context);
         }
 
@@ -421,7 +421,7 @@ public class PkxAudience {
                 e.printStackTrace();
             }
         }
-        if (DensityUtils.isClassAvailable("com.facebook.ads.AudienceNetworkAds") && !AudienceNetworkAds.isInitialized(context) && !AudienceNetworkAds.isInAdsProcess(context)) {
+        if (SdkUtils.isClassAvailable("com.facebook.ads.AudienceNetworkAds") && !AudienceNetworkAds.isInitialized(context) && !AudienceNetworkAds.isInAdsProcess(context)) {
             if (LogHelper.DEBUG) {
                 AdSettings.turnOnSDKDebugger(context);
             }

@@ -10,10 +10,10 @@ import android.text.TextUtils;
 import java.io.Closeable;
 import java.util.List;
 
-public final class DensityUtils {
+public final class SdkUtils {
     private static Context appContext;
 
-    private DensityUtils() {
+    private SdkUtils() {
     }
 
     public static void setAppContext(Context context) {
