@@ -263,17 +263,17 @@ public class NetworkSelector {
             num = 5;
         }
 
-        final String Download = "download";
-        final String CrossPromo = "dlh";
+        final String download = "download";
+        final String dlh = "dlh";
 
         // Works on a copy, so the caller's array is untouched. Each remove drops only the first
         // occurrence.
         List<String> list = new ArrayList<String>(Arrays.asList(networks));
-        if (list.contains(Download)) {
-            list.remove(Download);
+        if (list.contains(download)) {
+            list.remove(download);
         }
-        if (list.contains(CrossPromo)) {
-            list.remove(CrossPromo);
+        if (list.contains(dlh)) {
+            list.remove(dlh);
         }
 
         // Needs num to exceed the remaining size. For example, with 2 remaining and num 2, every
