@@ -202,8 +202,8 @@ public class NetworkSelector {
         for (int i = 0; i < allNetworks.length; i++) {
             // The input order is kept, and duplicate names pass through unchanged.
             if (known.contains(allNetworks[i])
-                    && (!"admob".equals(allNetworks[i]) || Build.VERSION.SDK_INT != 10)
-                    && (!"admob1".equals(allNetworks[i]) || Build.VERSION.SDK_INT != 10)) {
+                    && (!"admob".equals(allNetworks[i]) || Build.VERSION.SDK_INT != Build.VERSION_CODES.GINGERBREAD_MR1)
+                    && (!"admob1".equals(allNetworks[i]) || Build.VERSION.SDK_INT != Build.VERSION_CODES.GINGERBREAD_MR1)) {
                 allowed.add(allNetworks[i]);
             }
         }
