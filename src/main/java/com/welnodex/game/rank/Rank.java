@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.welnodex.game.rank.report.RankReportListener;
 import com.welnodex.game.rank.report.RankReporter;
-import com.welnodex.game.rank.report.RankReporter$1;
+import com.welnodex.game.rank.report.RankReporter.ScoreUpload;
 import com.welnodex.game.rank.stats.BehaviorLogger;
 import com.welnodex.game.rank.util.RankPrefs;
 
@@ -34,7 +34,7 @@ public class Rank {
     if (!TextUtils.isEmpty(player.name) || player.score >= 0) {
       String playerName = player.name;
       long playerScore = player.score;
-      RankReporter$1 reporter = new RankReporter$1(playerName, playerScore, context, listener);
+      ScoreUpload reporter = new ScoreUpload(playerName, playerScore, context, listener);
       // The upload runs on its own thread, so the caller never waits for it.
       new Thread(reporter).start();
     }

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.welnodex.game.rank.base.UrlConfig;
-import com.welnodex.game.rank.report.RankReporter$2;
+import com.welnodex.game.rank.report.RankReporter.FirstLoadUpload;
 import com.welnodex.game.rank.stats.AppInitializer;
 import com.welnodex.game.rank.util.RankPrefs;
 
@@ -43,7 +43,7 @@ public class RankProvider extends ContentProvider {
     boolean isFrist = sp.getBoolean("rank_fristload", false);
     // The first-load upload starts on every launch until rank_fristload reads true.
     if (!isFrist) {
-      new Thread(new RankReporter$2(context)).start();
+      new Thread(new FirstLoadUpload(context)).start();
     }
 
     AppInitializer.init(context);

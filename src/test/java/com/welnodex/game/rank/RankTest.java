@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.welnodex.game.rank.base.UrlConfig;
 import com.welnodex.game.rank.report.RankReportListener;
-import com.welnodex.game.rank.report.RankReporter$2;
+import com.welnodex.game.rank.report.RankReporter.FirstLoadUpload;
 import com.welnodex.game.rank.util.RankHttp;
 import com.welnodex.game.rank.util.RankPrefs;
 
@@ -122,7 +122,7 @@ public class RankTest {
 
     @Test
     public void rankScreenShowsServerRankingAndOpensRankingPage() throws Exception {
-        new RankReporter$2(app).run();
+        new FirstLoadUpload(app).run();
         String gid = RankPrefs.getInstance(app).getRankGid();
         otherPlayer("p1", "Zed", 900);
         otherPlayer("p2", "Amy", 500);
@@ -158,7 +158,7 @@ public class RankTest {
 
     @Test
     public void rewardIsDeliveredOnceThenZero() throws Exception {
-        new RankReporter$2(app).run();
+        new FirstLoadUpload(app).run();
         report("Me", 10, 200);
         server.grantReward(app.getPackageName(), RankPrefs.getInstance(app).getRankGid(), "7");
         final List<Integer> rewards = new ArrayList<>();

@@ -43,13 +43,13 @@ public class RankReporterTest {
     public void firstLoadIsMarkedOnlyOn200() {
         UrlConfig.baseUrl = server.getUrl() + "none/";
         UrlConfig.resetUrls();
-        new RankReporter$2(app).run();
+        new RankReporter.FirstLoadUpload(app).run();
         assertFalse(prefs.getBoolean("rank_fristload", false));
         assertEquals("", RankPrefs.getInstance(app).getRankGid());
 
         UrlConfig.baseUrl = server.getUrl();
         UrlConfig.resetUrls();
-        new RankReporter$2(app).run();
+        new RankReporter.FirstLoadUpload(app).run();
         assertTrue(prefs.getBoolean("rank_fristload", false));
         assertEquals(12, RankPrefs.getInstance(app).getRankGid().length());
     }
