@@ -119,7 +119,7 @@ public class RankActivity extends BaseActivity {
         new View.OnClickListener() {
 
           @Override
-          public void onClick(View arg0) {
+          public void onClick(View v) {
             RankActivity.this.finish();
           }
         });
@@ -129,7 +129,7 @@ public class RankActivity extends BaseActivity {
 
           @Override
           public void onItemClick(
-              AdapterView<?> arg0, View item, int position, long rowId) {
+              AdapterView<?> parent, View item, int position, long rowId) {
             // All six click targets open the same ranking page in a browser. A failure to start
             // the view is swallowed, and the click is logged either way.
             String url = UrlConfig.rankingUrl
@@ -153,7 +153,7 @@ public class RankActivity extends BaseActivity {
 
           @Override
           public void onItemClick(
-              AdapterView<?> arg0, View item, int position, long rowId) {
+              AdapterView<?> parent, View item, int position, long rowId) {
             String url = UrlConfig.rankingUrl
                 + DeviceInfo.getPackageName(RankActivity.this) + "?gid=" + gid;
             try {
