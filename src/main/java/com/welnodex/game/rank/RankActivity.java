@@ -351,7 +351,7 @@ public class RankActivity extends BaseActivity {
 
         // This is read after any new reward id has been saved, so a reward received now is
         // delivered in the same pass.
-        String oid = RankPrefs.getInstance(this).getPrefs().getString("rank_rewardid", "0");
+        String storedId = RankPrefs.getInstance(this).getPrefs().getString("rank_rewardid", "0");
 
         int position = jsonObject.optInt("position");
         int total = jsonObject.optInt("total");
@@ -362,13 +362,13 @@ public class RankActivity extends BaseActivity {
         // When no reward is stored, the default "0" is still non-empty, so a registered callback
         // receives 0. An id that does not parse also gives 0. After delivery the stored id is
         // reset to "0".
-        if (!oid.isEmpty() && Rank.mRewardCallback != null) {
-          int median = 0;
+        if (!storedId.isEmpty() && Rank.mRewardCallback != null) {
+          int reward = 0;
           try {
-            median = Integer.parseInt(oid);
+            reward = Integer.parseInt(storedId);
           } catch (Exception e) {
           }
-          Rank.mRewardCallback.receiveReward(median);
+          Rank.mRewardCallback.receiveReward(reward);
           RankPrefs.getInstance(this).setRankRewardId("0");
         }
       }
