@@ -285,8 +285,6 @@ public class RankActivity extends BaseActivity {
         return;
       }
 
-      TextUtils.isEmpty(json);
-
       showRankData(json, false);
     }
   }
@@ -406,7 +404,6 @@ public class RankActivity extends BaseActivity {
       for (int i = 0; nearByarr != null && i < nearByarr.length(); i++) {
         Player remoteRank = new Player();
         JSONObject jo = (JSONObject) nearByarr.get(i);
-        jo.optString("gid");
         remoteRank.name = jo.optString("nickname");
         remoteRank.score = jo.optLong("score");
         remoteRank.rank = jo.optLong("position");
