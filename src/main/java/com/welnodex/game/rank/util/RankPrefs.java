@@ -63,38 +63,38 @@ public class RankPrefs {
      * The name is stored trimmed, and only if it is not blank. The score is stored only if it
      * exceeds the stored value, which defaults to 0, so a score of 0 or less is never stored.
      */
-    public final void saveRankInfo(String rank_name, long rank_score) {
+    public final void saveRankInfo(String name, long score) {
 		SharedPreferences prefs = getPrefs();
 		SharedPreferences.Editor edit = prefs.edit();
-		if (!TextUtils.isEmpty(rank_name)) {
-			rank_name = rank_name.trim();
-			if (!TextUtils.isEmpty(rank_name)) {
-				edit.putString("rank_name", rank_name);
+		if (!TextUtils.isEmpty(name)) {
+			name = name.trim();
+			if (!TextUtils.isEmpty(name)) {
+				edit.putString("rank_name", name);
 			}
 		}
 		
-		if (prefs.getLong("rank_score", 0) < rank_score) {
-			edit.putLong("rank_score", rank_score);
+		if (prefs.getLong("rank_score", 0) < score) {
+			edit.putLong("rank_score", score);
 		}
-        String country_url= null;
-        String img_header = null;
+        String countryUrl = null;
+        String imgHeader = null;
         String gid = null;
-        long rank_num = 0;
-        // country_url, gid and img_header are null here, so these keys keep their stored values.
-        if (!TextUtils.isEmpty(country_url)) {
-            edit.putString("rank_country_url", country_url);
+        long rankNum = 0;
+        // countryUrl, gid and imgHeader are null here, so these keys keep their stored values.
+        if (!TextUtils.isEmpty(countryUrl)) {
+            edit.putString("rank_country_url", countryUrl);
         }
         if (!TextUtils.isEmpty(gid)) {
             edit.putString("rank_gid", gid);
         }
-        if (!TextUtils.isEmpty(img_header)) {
-            edit.putString("rank_img_header", img_header);
+        if (!TextUtils.isEmpty(imgHeader)) {
+            edit.putString("rank_img_header", imgHeader);
         }
 
         long curRank = prefs.getLong("rank_rank_num", 0);
 
-        // rank_num is 0 here, so the stored rank is written back unchanged.
-        edit.putLong("rank_rank_num", rank_num > 0 ? rank_num : curRank);
+        // rankNum is 0 here, so the stored rank is written back unchanged.
+        edit.putLong("rank_rank_num", rankNum > 0 ? rankNum : curRank);
         // Unlike the commit used by the other setters, apply writes asynchronously.
         edit.apply();
 	}
@@ -112,17 +112,17 @@ public class RankPrefs {
 		SharedPreferences prefs = getPrefs();
 		String name = prefs.getString("rank_name", "");
 		long score = prefs.getLong("rank_score", 0);
-		String country_url = prefs.getString("rank_country_url", "");
+		String countryUrl = prefs.getString("rank_country_url", "");
 		String gid = prefs.getString("rank_gid", "");
-		long rank_num = prefs.getLong("rank_rank_num", 0);
-		String img_header = prefs.getString("rank_img_header", "");
+		long rankNum = prefs.getLong("rank_rank_num", 0);
+		String imgHeader = prefs.getString("rank_img_header", "");
 		Player p = new Player();
 		p.gid = gid;
 		p.score = score;
 		p.name = name;
-		p.countryUrl = country_url;
-		p.imgHeader = img_header;
-		p.rank = rank_num;
+		p.countryUrl = countryUrl;
+		p.imgHeader = imgHeader;
+		p.rank = rankNum;
 		
 		return p;
 	}
