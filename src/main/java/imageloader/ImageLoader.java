@@ -244,8 +244,7 @@ public class ImageLoader {
         @Override
         protected Bitmap doInBackground(String... params) {
             url = params[0];
-            Bitmap bmp = downloadBitmap(url);
-            return bmp;
+            return downloadBitmap(url);
         }
 
         protected void onPostExecute(Bitmap bitmap) {

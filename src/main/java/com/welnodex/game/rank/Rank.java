@@ -60,8 +60,7 @@ public class Rank {
 
   public static int getRank(Context context) {
     // Returns 0 when no position has been stored yet.
-    int flag = RankPrefs.getInstance(context).getPrefs().getInt("rank_getrank", 0);
-    return flag;
+    return RankPrefs.getInstance(context).getPrefs().getInt("rank_getrank", 0);
   }
 
   public static RewardCallback mRewardCallback;

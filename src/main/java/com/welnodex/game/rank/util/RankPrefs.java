@@ -51,8 +51,7 @@ public class RankPrefs {
 	}
 
 	public final String getRankJson() {
-		String ret = getPrefs().getString("rank_json", "");
-		return ret;
+		return getPrefs().getString("rank_json", "");
 	}
 	
 	public final void setRankRewardId(String rewardId) {
@@ -101,8 +100,7 @@ public class RankPrefs {
 	
 
 	public final String getRankGid() {
-		String gid = getPrefs().getString("rank_gid", "");
-		return gid;
+		return getPrefs().getString("rank_gid", "");
 	}
 
 	/**
