@@ -5,6 +5,8 @@ import com.welnodex.game.rank.util.RankHttp;
 
 import com.ads.proguard.HttpResponse;
 
+import java.net.HttpURLConnection;
+
 public final class RankReportTask extends SingleThreadTask<String, Void, String> {
 
 	final AppContextHolder holder;
@@ -31,7 +33,7 @@ public final class RankReportTask extends SingleThreadTask<String, Void, String>
             String html = null;
             // Only status 200 counts as success, and only then is the body returned. Any other
             // code goes to onFail with that code.
-            if (response.statusCode==200) {
+            if (response.statusCode==HttpURLConnection.HTTP_OK) {
             	html = response.getBodyText();
 
             	//html 是返回的内容

@@ -8,6 +8,7 @@ import com.ads.proguard.NameValuePair;
 import com.ads.proguard.UrlEncoder;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /** Service settings of the analytics SDK, set by AnalyticsFacade.init and read by the dgb classes. */
@@ -60,7 +61,7 @@ public final class SdkConfig {
             request.body = form.getBytes(UrlEncoder.utf8Charset);
         }
         HttpResponse response = request.execute();
-        if (response.statusCode != 200) {
+        if (response.statusCode != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + response.statusCode + " from " + url);
         }
         return response.getBodyText();
