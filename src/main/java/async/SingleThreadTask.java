@@ -21,7 +21,7 @@ public abstract class SingleThreadTask<Params, Progress, Result> extends AsyncTa
 		// The executor is created lazily without locking. Any failure, such as running the same
 		// task twice, is only printed.
 		try {if (executor == null) executor = Executors.newSingleThreadExecutor(); 
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			super.execute(params);
 		
         } else {super.executeOnExecutor(executor, params);}}

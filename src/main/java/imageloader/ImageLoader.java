@@ -115,7 +115,7 @@ public class ImageLoader {
             return;
         }
         // executeOnExecutor, used for every download, needs API 11.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             callback.onLoadFailed();
             return;
         }
