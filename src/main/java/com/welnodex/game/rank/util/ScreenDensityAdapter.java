@@ -41,7 +41,7 @@ public final class ScreenDensityAdapter {
 		// For example, 1080 px wide in portrait gives density 3 and densityDpi 480.
 		basePixel = dm.widthPixels/baseW;
 	    final float targetDensity = basePixel;
-	    final int targetDensityDpi = (int) (160 * targetDensity);
+	    final int targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 	    float fontScale;
 	    // This keeps the user's text-size ratio, e.g. 3.3 / 3.0 = 1.1.
 	    fontScale = baseScaledDensity / baseDensity;
