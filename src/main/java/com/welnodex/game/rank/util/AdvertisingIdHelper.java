@@ -108,7 +108,7 @@ public final class AdvertisingIdHelper {
             reply = Parcel.obtain();
             try {
                 data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-                remote.transact(1, data, reply, 0);
+                remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                 reply.readException();
                 id = reply.readString();
             } finally {
