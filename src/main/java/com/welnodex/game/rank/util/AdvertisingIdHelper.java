@@ -73,7 +73,7 @@ public final class AdvertisingIdHelper {
                 // If this is interrupted, the binder is dropped and take() in getAdvertisingId
                 // keeps waiting.
                 binderQueue.put(service);
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException e) {
                 // ignore
             }
         }
