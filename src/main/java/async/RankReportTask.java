@@ -30,13 +30,13 @@ public final class RankReportTask extends SingleThreadTask<String, Void, String>
             
             // Listener callbacks run on the background thread, not the UI thread.
             HttpResponse response = RankHttp.executeGet(url);
-            String html = null;
+            String body = null;
             // Only status 200 counts as success, and only then is the body returned. Any other
             // code goes to onFail with that code.
             if (response.statusCode==HttpURLConnection.HTTP_OK) {
-            	html = response.getBodyText();
+            	body = response.getBodyText();
 
-            	//html 是返回的内容
+            	//body 是返回的内容
             	if(listener != null)
             	listener.onSuccess();
             	    	
@@ -47,7 +47,7 @@ public final class RankReportTask extends SingleThreadTask<String, Void, String>
 			}
             
                    
-            return html;
+            return body;
           
         } catch (Exception e) {
         	 
