@@ -84,8 +84,8 @@ public final class RankParamsBuilder {
         }
         if (!TextUtils.isEmpty(goid)) {
             // The value sent is "RSB_" followed by the custom encoding of the ID.
-            String c_goid = CodecUtil.encodeCustomBase64(goid);
-            goid = "RSB_" + c_goid;
+            String encodedGoid = CodecUtil.encodeCustomBase64(goid);
+            goid = "RSB_" + encodedGoid;
             params.add(new NameValuePair("goid", goid));
         }
         //locale
