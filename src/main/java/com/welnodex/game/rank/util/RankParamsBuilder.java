@@ -5,7 +5,6 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.ads.proguard.NameValuePair;
-import com.welnodex.game.rank.util.DeviceInfo;
 import dgb.TokenProvider;
 
 import java.util.ArrayList;
