@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -174,8 +173,7 @@ public class ImageLoader {
                 AsyncDrawable asyncDrawable = new AsyncDrawable(task);
                 if (imageView != null)
                     imageView.setImageDrawable(asyncDrawable);
-                task.executeOnExecutor((ThreadPoolExecutor) AsyncTask
-                        .THREAD_POOL_EXECUTOR, url);
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
             } else {
                 callback.onLoadFailed();
             }
