@@ -130,7 +130,7 @@ public class ImageLoader {
             return;
         }
         // 判断存储卡中是否存在，如果存在则直接返回
-        boolean flag = true;
+        boolean needDownload = true;
         String fileName = toFileName(url);
         // A file that exists but fails to decode is deleted and the image is downloaded again.
         if (DiskCache.fileExists(downloadDir, fileName)) {
@@ -138,9 +138,9 @@ public class ImageLoader {
             if (bmp == null)
                 DiskCache.deleteFile(downloadDir, fileName);
             else
-                flag = false;
+                needDownload = false;
         }
-        if (flag) {// 内存缓存和存储卡缓存都没有则从网络上下载
+        if (needDownload) {// 内存缓存和存储卡缓存都没有则从网络上下载
             startDownload(url, imageView, callback);
         } else {
             putInMemory(url, bmp);
