@@ -40,7 +40,7 @@ public class ImageLoader {
     public static String imageDir = rootDir + "img_download/";
     private static ImageLoader imageLoader = null;
     // 超过10个时把最旧的移入软引用缓存
-    private static final HashMap<String, Bitmap> momerycache = new LinkedHashMap<String, Bitmap>(5,
+    private static final HashMap<String, Bitmap> memoryCache = new LinkedHashMap<String, Bitmap>(5,
             0.75f, true) {
 
         // The map is in access order, so the eldest is the least recently used; the 11th put moves
@@ -372,18 +372,18 @@ public class ImageLoader {
 
         // Null bitmaps are ignored, so a failed or cancelled download leaves no entry.
         if (bmp != null) {
-            synchronized (momerycache) {
-                momerycache.put(url, bmp);
+            synchronized (memoryCache) {
+                memoryCache.put(url, bmp);
             }
         }
     }
 
     private static Bitmap getFromMemory(String url) {
-        synchronized (momerycache) {
-            Bitmap bmp = momerycache.get(url);
+        synchronized (memoryCache) {
+            Bitmap bmp = memoryCache.get(url);
             if (bmp != null) {
-                momerycache.remove(url);
-                momerycache.put(url, bmp);
+                memoryCache.remove(url);
+                memoryCache.put(url, bmp);
                 return bmp;
 
             }
@@ -404,7 +404,7 @@ public class ImageLoader {
     }
 
     public static void clearCache() {
-        momerycache.clear();
+        memoryCache.clear();
         softCache.clear();
     }
 
