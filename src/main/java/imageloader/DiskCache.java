@@ -66,10 +66,10 @@ public final class DiskCache {
     /**
      * 存储卡缓存
      */
-    public static Bitmap loadFromDisk(String dir) {
+    public static Bitmap loadFromDisk(String filePath) {
         if (!isExternalStorageMounted())
             return null;
-        return decodeFile(dir);
+        return decodeFile(filePath);
     }
 
     public static boolean saveToDisk(String cacheDir,
