@@ -164,8 +164,8 @@ public class AnalyticsFacade {
         // order.
         DataCenter.addListener(key, new DataCenter.DataArriveListener() {
             @Override
-            public void onDataArrive(String config1, String data1) {
-                callback.onData(config1, data1);
+            public void onDataArrive(String config, String data) {
+                callback.onData(config, data);
             }
         });
     }
