@@ -202,8 +202,8 @@ public class ImageLoader {
         if (imageView != null) {
             final Drawable drawable = imageView.getDrawable();
             if (drawable instanceof AsyncDrawable) {
-                final AsyncDrawable downloadedDrawable = (AsyncDrawable) drawable;
-                return downloadedDrawable.getTask();
+                final AsyncDrawable asyncDrawable = (AsyncDrawable) drawable;
+                return asyncDrawable.getTask();
             }
         }
         return null;
