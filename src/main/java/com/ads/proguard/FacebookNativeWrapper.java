@@ -111,7 +111,7 @@ public final class FacebookNativeWrapper implements Native {
     }
 
     @Override public final int getAdChannelType() {
-        // This is a fixed channel type. It matches none of the values AdmobNativeLoader2 reports
+        // This is a fixed channel type. It matches none of the values AdmobNativeRequest reports
         // on.
         return 2;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Holds the full-screen ad settings PkxAudience hands on: the pid shown full screen (whose clicks
- * AdmobNativeLoader2 keeps from the interstitial listener) and the hybrid and protect configs.
+ * AdmobNativeRequest keeps from the interstitial listener) and the hybrid and protect configs.
  */
 public class FullScreenManager {
     private static FullScreenManager sInstance = null;

@@ -18,13 +18,13 @@ import com.galvotor.entity.strategy.Native;
  * Builds and starts one AdLoader for app-install and content native ads. Load results and opens
  * are reported according to the wrapper's channel type.
  */
-public final class AdmobNativeLoader2 extends NativeAdLoaderBase {
+public final class AdmobNativeRequest extends NativeAdLoaderBase {
     private AdLoader adLoader = null;
     private AdLoader.Builder loaderBuilder;
     private NativeAdOptions.Builder optionsBuilder = null;
     private long requestTime;
 
-    public AdmobNativeLoader2(Context context, String str, Native aPkxCarpNative) {
+    public AdmobNativeRequest(Context context, String str, Native aPkxCarpNative) {
         super(context, str, aPkxCarpNative);
         // The SDK returns image assets as drawables rather than URLs, and video starts muted.
         this.optionsBuilder = new NativeAdOptions.Builder();
@@ -50,24 +50,24 @@ public final class AdmobNativeLoader2 extends NativeAdLoaderBase {
             // 4, 22, 23, 8 and 13 are not reported.
             public final void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                if (AdmobNativeLoader2.this.nativeAd != null) {
-                    int adChannelType = AdmobNativeLoader2.this.nativeAd.getAdChannelType();
+                if (AdmobNativeRequest.this.nativeAd != null) {
+                    int adChannelType = AdmobNativeRequest.this.nativeAd.getAdChannelType();
                     if (adChannelType == 4 || adChannelType == 23 || adChannelType == 22) {
-                        AdReporter.reportLoadResult(AdmobNativeLoader2.this.context,
-                                AdmobNativeLoader2.this.nativeAd.getSid(), errorCode,
-                                SystemClock.elapsedRealtime() - AdmobNativeLoader2.this.requestTime,
+                        AdReporter.reportLoadResult(AdmobNativeRequest.this.context,
+                                AdmobNativeRequest.this.nativeAd.getSid(), errorCode,
+                                SystemClock.elapsedRealtime() - AdmobNativeRequest.this.requestTime,
                                 "amlpe");
                         return;
                     } else if (adChannelType == 8) {
-                        AdReporter.reportLoadResult(AdmobNativeLoader2.this.context,
-                                AdmobNativeLoader2.this.nativeAd.getSid(), errorCode,
-                                SystemClock.elapsedRealtime() - AdmobNativeLoader2.this.requestTime,
+                        AdReporter.reportLoadResult(AdmobNativeRequest.this.context,
+                                AdmobNativeRequest.this.nativeAd.getSid(), errorCode,
+                                SystemClock.elapsedRealtime() - AdmobNativeRequest.this.requestTime,
                                 "am1lpe");
                         return;
                     } else if (adChannelType == 13) {
-                        AdReporter.reportLoadResult(AdmobNativeLoader2.this.context,
-                                AdmobNativeLoader2.this.nativeAd.getSid(), errorCode,
-                                SystemClock.elapsedRealtime() - AdmobNativeLoader2.this.requestTime,
+                        AdReporter.reportLoadResult(AdmobNativeRequest.this.context,
+                                AdmobNativeRequest.this.nativeAd.getSid(), errorCode,
+                                SystemClock.elapsedRealtime() - AdmobNativeRequest.this.requestTime,
                                 "adxlpe");
                         return;
                     } else {
@@ -78,25 +78,25 @@ public final class AdmobNativeLoader2 extends NativeAdLoaderBase {
 
             public final void onAdLoaded() {
                 super.onAdLoaded();
-                if (AdmobNativeLoader2.this.nativeAd != null) {
-                    int adChannelType = AdmobNativeLoader2.this.nativeAd.getAdChannelType();
+                if (AdmobNativeRequest.this.nativeAd != null) {
+                    int adChannelType = AdmobNativeRequest.this.nativeAd.getAdChannelType();
                     // Success uses code 200 and the same tag per channel type as failure.
                     if (adChannelType == 4 || adChannelType == 23 || adChannelType == 22) {
-                        AdReporter.reportLoadResult(AdmobNativeLoader2.this.context,
-                                AdmobNativeLoader2.this.nativeAd.getSid(), 200,
-                                SystemClock.elapsedRealtime() - AdmobNativeLoader2.this.requestTime,
+                        AdReporter.reportLoadResult(AdmobNativeRequest.this.context,
+                                AdmobNativeRequest.this.nativeAd.getSid(), 200,
+                                SystemClock.elapsedRealtime() - AdmobNativeRequest.this.requestTime,
                                 "amlpe");
                         return;
                     } else if (adChannelType == 8) {
-                        AdReporter.reportLoadResult(AdmobNativeLoader2.this.context,
-                                AdmobNativeLoader2.this.nativeAd.getSid(), 200,
-                                SystemClock.elapsedRealtime() - AdmobNativeLoader2.this.requestTime,
+                        AdReporter.reportLoadResult(AdmobNativeRequest.this.context,
+                                AdmobNativeRequest.this.nativeAd.getSid(), 200,
+                                SystemClock.elapsedRealtime() - AdmobNativeRequest.this.requestTime,
                                 "am1lpe");
                         return;
                     } else if (adChannelType == 13) {
-                        AdReporter.reportLoadResult(AdmobNativeLoader2.this.context,
-                                AdmobNativeLoader2.this.nativeAd.getSid(), 200,
-                                SystemClock.elapsedRealtime() - AdmobNativeLoader2.this.requestTime,
+                        AdReporter.reportLoadResult(AdmobNativeRequest.this.context,
+                                AdmobNativeRequest.this.nativeAd.getSid(), 200,
+                                SystemClock.elapsedRealtime() - AdmobNativeRequest.this.requestTime,
                                 "adxlpe");
                         return;
                     } else {
@@ -111,17 +111,17 @@ public final class AdmobNativeLoader2 extends NativeAdLoaderBase {
                 // tracked only in that case too.
                 if (pkxCarpDataCallBack != null) {
                     pkxCarpDataCallBack.onClick();
-                    if (AdmobNativeLoader2.this.nativeAd != null) {
-                        int adChannelType = AdmobNativeLoader2.this.nativeAd.getAdChannelType();
+                    if (AdmobNativeRequest.this.nativeAd != null) {
+                        int adChannelType = AdmobNativeRequest.this.nativeAd.getAdChannelType();
                         if (adChannelType == 4 || adChannelType == 23 || adChannelType == 22) {
-                            AdEventTracker.reportAdOpened(AdmobNativeLoader2.this.context,
-                                    AdmobNativeLoader2.this.nativeAd.getSid(), "admoblp");
+                            AdEventTracker.reportAdOpened(AdmobNativeRequest.this.context,
+                                    AdmobNativeRequest.this.nativeAd.getSid(), "admoblp");
                         } else if (adChannelType == 8) {
-                            AdEventTracker.reportAdOpened(AdmobNativeLoader2.this.context,
-                                    AdmobNativeLoader2.this.nativeAd.getSid(), "admob1lp");
+                            AdEventTracker.reportAdOpened(AdmobNativeRequest.this.context,
+                                    AdmobNativeRequest.this.nativeAd.getSid(), "admob1lp");
                         } else if (adChannelType == 13) {
-                            AdEventTracker.reportAdOpened(AdmobNativeLoader2.this.context,
-                                    AdmobNativeLoader2.this.nativeAd.getSid(), "adxlp");
+                            AdEventTracker.reportAdOpened(AdmobNativeRequest.this.context,
+                                    AdmobNativeRequest.this.nativeAd.getSid(), "adxlp");
                         }
                     }
                 }
@@ -139,9 +139,9 @@ public final class AdmobNativeLoader2 extends NativeAdLoaderBase {
                 super.onAdClicked();
                 // Forwards the click to the interstitial dismiss listener, unless this ad's sid
                 // equals the stored "full_screen_id" (default 0).
-                if (AdmobNativeLoader2.this.nativeAd != null &&
-                        AdPreferences.getInstance(AdmobNativeLoader2.this.context).getInt("full_screen_id", 0) !=
-                                AdmobNativeLoader2.this.nativeAd.getSid() &&
+                if (AdmobNativeRequest.this.nativeAd != null &&
+                        AdPreferences.getInstance(AdmobNativeRequest.this.context).getInt("full_screen_id", 0) !=
+                                AdmobNativeRequest.this.nativeAd.getSid() &&
                         InterstitialAlmondActivity.dismissListener != null) {
                     InterstitialAlmondActivity.dismissListener.onClicked();
                 }
