@@ -24,18 +24,18 @@ public final class AdmobNativeRequest extends NativeAdLoaderBase {
     private NativeAdOptions.Builder optionsBuilder = null;
     private long requestTime;
 
-    public AdmobNativeRequest(Context context, String str, Native aPkxCarpNative) {
-        super(context, str, aPkxCarpNative);
+    public AdmobNativeRequest(Context context, String adUnitId, Native nativeAd) {
+        super(context, adUnitId, nativeAd);
         // The SDK returns image assets as drawables rather than URLs, and video starts muted.
         this.optionsBuilder = new NativeAdOptions.Builder();
         this.optionsBuilder.setReturnUrlsForImageAssets(false);
-        this.optionsBuilder.setImageOrientation(2);
+        this.optionsBuilder.setImageOrientation(NativeAdOptions.ORIENTATION_LANDSCAPE);
         this.optionsBuilder.setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build());
     }
 
     public final void load(NativeContentAd.OnContentAdLoadedListener onContentAdLoadedListener,
                            NativeAppInstallAd.OnAppInstallAdLoadedListener onAppInstallAdLoadedListener,
-                           final PkxDataCallBack pkxCarpDataCallBack) {
+                           final PkxDataCallBack dataCallback) {
         // If the builder constructor throws, load returns without any callback. The caller gets
         // neither success nor error.
         try {
@@ -109,8 +109,8 @@ public final class AdmobNativeRequest extends NativeAdLoaderBase {
                 super.onAdOpened();
                 // An open counts as a click, but only when a callback was passed. The open is
                 // tracked only in that case too.
-                if (pkxCarpDataCallBack != null) {
-                    pkxCarpDataCallBack.onClick();
+                if (dataCallback != null) {
+                    dataCallback.onClick();
                     if (AdmobNativeRequest.this.nativeAd != null) {
                         int adChannelType = AdmobNativeRequest.this.nativeAd.getAdChannelType();
                         if (adChannelType == 4 || adChannelType == 23 || adChannelType == 22) {
