@@ -53,14 +53,14 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
     };
 
     /**
-     * fallback is the number of ads still wanted, counting this request.
+     * remainingRequests is the number of ads still wanted, counting this request.
      */
     class InstallAdLoadedListener implements NativeAppInstallAd.OnAppInstallAdLoadedListener {
-        final int fallback;
+        final int remainingRequests;
         final AdxNativeAd nad;
 
-        InstallAdLoadedListener(int fallback, AdxNativeAd nad) {
-            this.fallback = fallback;
+        InstallAdLoadedListener(int remainingRequests, AdxNativeAd nad) {
+            this.remainingRequests = remainingRequests;
             this.nad = nad;
         }
 
@@ -72,10 +72,10 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
                     AdxNativeLoader.this.ads.add(this.nad);
                 }
                 AdReporter.reportLoadResult(AdxNativeLoader.this.context, AdxNativeLoader.this.sid, 200, SystemClock.elapsedRealtime() - AdxNativeLoader.this.loadStartTime);
-                // The chain continues with one fewer ad wanted. For example, fallback 3 loads and
+                // The chain continues with one fewer ad wanted. With 3 remaining, it loads and
                 // then asks for 2, then 1, and loading clears only after the last request.
-                if (this.fallback > 1) {
-                    AdxNativeLoader.this.loaderHandler.obtainMessage(2, this.fallback - 1, 0).sendToTarget();
+                if (this.remainingRequests > 1) {
+                    AdxNativeLoader.this.loaderHandler.obtainMessage(2, this.remainingRequests - 1, 0).sendToTarget();
                 } else {
                     AdxNativeLoader.this.loading = false;
                 }
@@ -88,15 +88,16 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
     }
 
     class ContentAdLoadedListener implements NativeContentAd.OnContentAdLoadedListener {
-        final int fallback;
+        final int remainingRequests;
         final AdxNativeAd nad;
 
         /**
-         * Argument order is ad first, then fallback, the reverse of InstallAdLoadedListener.
+         * Argument order is ad first, then the remaining count, the reverse of
+         * InstallAdLoadedListener.
          */
-        ContentAdLoadedListener(AdxNativeAd adxNativeAd, int i) {
-            this.nad = adxNativeAd;
-            this.fallback = i;
+        ContentAdLoadedListener(AdxNativeAd nad, int remainingRequests) {
+            this.nad = nad;
+            this.remainingRequests = remainingRequests;
         }
 
         @Override
@@ -107,8 +108,8 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
                     AdxNativeLoader.this.ads.add(this.nad);
                 }
                 AdReporter.reportLoadResult(AdxNativeLoader.this.context, AdxNativeLoader.this.sid, 200, SystemClock.elapsedRealtime() - AdxNativeLoader.this.loadStartTime);
-                if (this.fallback > 1) {
-                    AdxNativeLoader.this.loaderHandler.obtainMessage(2, this.fallback - 1, 0).sendToTarget();
+                if (this.remainingRequests > 1) {
+                    AdxNativeLoader.this.loaderHandler.obtainMessage(2, this.remainingRequests - 1, 0).sendToTarget();
                 } else {
                     AdxNativeLoader.this.loading = false;
                 }
@@ -121,10 +122,10 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
     }
 
     class AdLoadListener implements LoadListener {
-        final int fallback;
+        final int remainingRequests;
 
-        AdLoadListener(int i) {
-            this.fallback = i;
+        AdLoadListener(int remainingRequests) {
+            this.remainingRequests = remainingRequests;
         }
 
         @Override
@@ -132,8 +133,8 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
             AdReporter.reportLoadResult(AdxNativeLoader.this.context, AdxNativeLoader.this.sid, errorCode, SystemClock.elapsedRealtime() - AdxNativeLoader.this.loadStartTime);
             AdxNativeLoader.this.timeoutHandler.removeMessages(3);
             // A failure still moves the chain on, so one failed request does not end the round.
-            if (this.fallback > 1) {
-                AdxNativeLoader.this.loaderHandler.obtainMessage(2, this.fallback - 1, 0).sendToTarget();
+            if (this.remainingRequests > 1) {
+                AdxNativeLoader.this.loaderHandler.obtainMessage(2, this.remainingRequests - 1, 0).sendToTarget();
             } else {
                 AdxNativeLoader.this.loading = false;
                 // loadFailed is set only when the last request of a round fails with a code other
@@ -272,8 +273,8 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
             return false;
         } else {
             AdLoader.Builder loaderBuilder;
-            int fallback = msg.arg1;
-            if (fallback <= 0) {
+            int remainingRequests = msg.arg1;
+            if (remainingRequests <= 0) {
                 this.loading = false;
                 return true;
             }
@@ -288,8 +289,8 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
                 return true;
             }
             AdxNativeAd nad = new AdxNativeAd(this.context, this.sid);
-            nad.listener = new AdLoadListener(fallback);
-            loaderBuilder.forAppInstallAd(new InstallAdLoadedListener(fallback, nad)).forContentAd(new ContentAdLoadedListener(nad, fallback));
+            nad.listener = new AdLoadListener(remainingRequests);
+            loaderBuilder.forAppInstallAd(new InstallAdLoadedListener(remainingRequests, nad)).forContentAd(new ContentAdLoadedListener(nad, remainingRequests));
             // Both format listeners fill the same nad, which also receives failures and opens for
             // this request.
             AdLoader loader = loaderBuilder.withAdListener(nad).withNativeAdOptions(this.optionsBuilder.build()).build();
