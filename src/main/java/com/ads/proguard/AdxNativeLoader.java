@@ -251,8 +251,8 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
     // 0 starts a load round, 2 requests one more ad (arg1 = ads still wanted)
     @Override
     public boolean handleMessage(Message msg) {
-        int i = msg.what;
-        if (i == 0) {
+        int what = msg.what;
+        if (what == 0) {
             // Merges queued start requests, and a round already running ignores new ones.
             this.loaderHandler.removeMessages(0);
             if (this.loading) {
@@ -262,14 +262,14 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
             this.requested = true;
             // Only the shortfall is requested. For example, adCount 3 with 1 fresh ad queued asks
             // for 2.
-            i = this.adCount - getValidCount();
-            if (i > 0) {
-                this.loaderHandler.obtainMessage(2, i, 0).sendToTarget();
+            int count = this.adCount - getValidCount();
+            if (count > 0) {
+                this.loaderHandler.obtainMessage(2, count, 0).sendToTarget();
             } else {
                 this.loading = false;
             }
             return true;
-        } else if (i != 2) {
+        } else if (what != 2) {
             return false;
         } else {
             AdLoader.Builder loaderBuilder;
