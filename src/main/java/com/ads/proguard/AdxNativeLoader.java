@@ -219,9 +219,7 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
         if (AdPreferences.getInstance(this.context).shouldRefill()) {
             refill();
         }
-        Context context = this.context;
-        String str = nad == null ? "FAIL" : "OK";
-        AdReporter.reportFetchResult(context, str, this.sid);
+        AdReporter.reportFetchResult(this.context, nad == null ? "FAIL" : "OK", this.sid);
         return nad;
     }
 
@@ -279,7 +277,7 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
                 return true;
             }
             String aid = AdUnitConfig.getInstance(this.context).getAdUnitId(this.sid);
-            if (PkxAudience.getIsAdmobTestUnitId().booleanValue()) {
+            if (PkxAudience.getIsAdmobTestUnitId()) {
                 aid = "/6499/example/native";
             }
             try {
