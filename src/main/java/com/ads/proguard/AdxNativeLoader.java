@@ -300,13 +300,13 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
                 this.timeoutHandler.sendMessageDelayed(message, this.timeout);
                 // Optional content URL stored per sid under "apricot_content_<sid>"; an empty
                 // value means none is set.
-                String content = AdPreferences.getInstance(this.context).getPreferences().getString("apricot_content_".concat(String.valueOf(this.sid)), "");
+                String contentUrl = AdPreferences.getInstance(this.context).getPreferences().getString("apricot_content_" + this.sid, "");
                 AdRequest.Builder builder = new AdRequest.Builder();
                 if (!TextUtils.isEmpty(PkxAudience.getAdmobTestDeviceId())) {
                     builder.addTestDevice(PkxAudience.getAdmobTestDeviceId());
                 }
-                if (!TextUtils.isEmpty(content)) {
-                    builder.setContentUrl(content);
+                if (!TextUtils.isEmpty(contentUrl)) {
+                    builder.setContentUrl(contentUrl);
                 }
                 loader.loadAd(builder.build());
                 // The start time is taken after loadAd is issued, and every later report in the
