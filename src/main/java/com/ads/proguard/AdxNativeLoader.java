@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -165,10 +166,9 @@ public class AdxNativeLoader extends AdLoaderBase implements Handler.Callback {
     private AdxNativeLoader(Context context, int sid, long timeout) {
         super(context, sid, timeout);
         this.optionsBuilder.setReturnUrlsForImageAssets(false);
-        this.optionsBuilder.setImageOrientation(2);
+        this.optionsBuilder.setImageOrientation(NativeAdOptions.ORIENTATION_LANDSCAPE);
         this.adCount = 1;
-        // Priority 10 is Android's background thread priority.
-        HandlerThread thread = new HandlerThread("adxnative", 10);
+        HandlerThread thread = new HandlerThread("adxnative", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
         this.loaderHandler = new Handler(thread.getLooper(), this);
     }
