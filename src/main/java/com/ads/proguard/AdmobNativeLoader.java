@@ -57,15 +57,15 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
         }
     };
 
-    private AdmobNativeLoader(Context context, int index, long delay) {
-        super(context, index, delay);
+    private AdmobNativeLoader(Context context, int sid, long timeout) {
+        super(context, sid, timeout);
         // When the test flag is set, a fixed test unit ID replaces the configured one.
         if (PkxAudience.getIsAdmobTestUnitId()) {
             adUnitId = "ca-app-pub-3940256099942544/2247696110";
         } else {
-            // The unit ID is chosen by this loader's index; an index with no configured unit
+            // The unit ID is chosen by this loader's sid; a sid with no configured unit
             // gives null, and refill then reports a failure.
-            adUnitId = AdConfig.getInstance(context).unitIds.get(index);
+            adUnitId = AdConfig.getInstance(context).unitIds.get(sid);
         }
         optionsBuilder = new NativeAdOptions.Builder();
         optionsBuilder.setReturnUrlsForImageAssets(false);
@@ -82,8 +82,8 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
         loadHandler = new Handler(thread.getLooper(), this);
     }
 
-    public AdmobNativeLoader(Context context, int index, long delay, int count) {
-        this(context, index, delay);
+    public AdmobNativeLoader(Context context, int sid, long timeout, int count) {
+        this(context, sid, timeout);
         adCount = count;
     }
 
