@@ -278,11 +278,11 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
                 });
                 // adHolder is also the AdListener, which routes failures and opens back to the
                 // callback above.
-                AdLoader admobAd = builder.withAdListener(adHolder)
+                AdLoader adLoader = builder.withAdListener(adHolder)
                         .withNativeAdOptions(optionsBuilder.build())
                         .build();
 
-                if (admobAd == null) {
+                if (adLoader == null) {
                     return true;
                 }
                 loading = true;
@@ -293,8 +293,8 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
                 mainHandler.sendMessageDelayed(msg, timeout);
                 AdPreferences preferences = AdPreferences.getInstance(context);
                 // A content URL stored per sid is added to the request only when it is present.
-                String videoKey = "almond_content_" + sid;
-                String contentUrl = preferences.getPreferences().getString(videoKey, "");
+                String contentUrlKey = "almond_content_" + sid;
+                String contentUrl = preferences.getPreferences().getString(contentUrlKey, "");
                 AdRequest.Builder requestBuilder = new AdRequest.Builder();
                 if (!TextUtils.isEmpty(PkxAudience.getAdmobTestDeviceId())) {
                     requestBuilder.addTestDevice(PkxAudience.getAdmobTestDeviceId());
@@ -302,7 +302,7 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
                 if (!TextUtils.isEmpty(contentUrl)) {
                     requestBuilder.setContentUrl(contentUrl);
                 }
-                admobAd.loadAd(requestBuilder.build());
+                adLoader.loadAd(requestBuilder.build());
                 // The load callbacks report elapsed time measured from this timestamp.
                 lastLoadTime = SystemClock.elapsedRealtime();
                 return true;
