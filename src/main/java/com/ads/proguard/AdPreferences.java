@@ -145,10 +145,6 @@ public class AdPreferences {
         return getNetworkTimeout("almond", sid);
     }
 
-    public final long getInterval(int sid) {
-        return getAdmobTimeout(sid);
-    }
-
     public final long getAdxTimeout(int sid) {
         return getNetworkTimeout("apricot", sid);
     }

@@ -319,7 +319,7 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
         }
         adCount = count;
         // Changing the count also reloads the timeout delay for this sid.
-        timeout = AdPreferences.getInstance(context).getInterval(sid);
+        timeout = AdPreferences.getInstance(context).getAdmobTimeout(sid);
     }
 
     @Override
