@@ -149,8 +149,8 @@ public class AdxInterstitialPool extends AdLoaderBase {
         }
     };
 
-    public AdxInterstitialPool(Context context, int sid, long delay) {
-        super(context, sid, delay);
+    public AdxInterstitialPool(Context context, int sid, long timeout) {
+        super(context, sid, timeout);
     }
 
     @Override
