@@ -87,11 +87,11 @@ public class AdxInterstitialPool extends AdLoaderBase {
                                 // The listener keeps this to work out how long its load took.
                                 loadStartTime = SystemClock.elapsedRealtime();
                                 interstitialAd.setAdListener(new AdxInterstitialListener(AdxInterstitialPool.this, interstitialAd));
-                                Message obtainMsg = timeoutHandler.obtainMessage();
-                                obtainMsg.what = 2;
-                                obtainMsg.obj = interstitialAd;
+                                Message timeoutMsg = timeoutHandler.obtainMessage();
+                                timeoutMsg.what = 2;
+                                timeoutMsg.obj = interstitialAd;
                                 // Its listener removes this message once the ad loads or fails.
-                                timeoutHandler.sendMessageDelayed(obtainMsg, timeout);
+                                timeoutHandler.sendMessageDelayed(timeoutMsg, timeout);
                                 interstitialAd.loadAd(new PublisherAdRequest.Builder().build());
                                 loadCallback.onStart();
                             }
