@@ -54,10 +54,8 @@ final class AdxInterstitialListener extends AdListener {
 
     @Override
     public final void onAdFailedToLoad(int errorCode) {
-        long loadEndTime = SystemClock.elapsedRealtime();
         // Measured from this request's load start.
-        long costTime = loadEndTime - loadStartTime;
-        AdReporter.reportAdxLoad(pool.context,pool.sid,errorCode,costTime);
+        AdReporter.reportAdxLoad(pool.context,pool.sid,errorCode,SystemClock.elapsedRealtime() - loadStartTime);
         pool.timeoutHandler.removeMessages(2, interstitialAd);
         pool.loadCallback.onFailed(errorCode, String.valueOf(errorCode));
         if (pool.stateListener != null) {
@@ -69,18 +67,14 @@ final class AdxInterstitialListener extends AdListener {
     public final void onAdLoaded() {
         // A missing ad still counts as a finished load, so the batch counter keeps advancing.
         if(interstitialAd == null) {
-            long loadEndTime = SystemClock.elapsedRealtime();
-            long costTime = loadEndTime - loadStartTime;
-            AdReporter.reportAdxLoad(pool.context,pool.sid,2001,costTime);
+            AdReporter.reportAdxLoad(pool.context,pool.sid,2001,SystemClock.elapsedRealtime() - loadStartTime);
             pool.loadCallback.onFailed(3001, CarpError.UNKNOW_ZC_ERROR.getErrorMessage());
             return;
         }
         loadedAd = new AdxInterstitialAd(pool.context, pool.sid, interstitialAd);
         loadedAd.setPkxCarpListener(pool.dataCallback);
         pool.loadCallback.onLoaded(loadedAd);
-        long loadEndTime = SystemClock.elapsedRealtime();
-        long costTime = loadEndTime - loadStartTime;
-        AdReporter.reportAdxLoad(pool.context,pool.sid,200,costTime);
+        AdReporter.reportAdxLoad(pool.context,pool.sid,200,SystemClock.elapsedRealtime() - loadStartTime);
         // Cancels the pending timeout report for this request.
         pool.timeoutHandler.removeMessages(2, interstitialAd);
         if (pool.stateListener != null) {
