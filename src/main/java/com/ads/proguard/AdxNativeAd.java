@@ -44,8 +44,8 @@ public final class AdxNativeAd extends AdListener implements Native {
     public final boolean isFresh() {
         // Fresh for under one hour (3,600,000 ms). A negative age, such as after the wall clock
         // moves back, counts as stale.
-        long val = System.currentTimeMillis() - this.loadTime;
-        return val >= 0 && val < 3600000;
+        long age = System.currentTimeMillis() - this.loadTime;
+        return age >= 0 && age < 3600000;
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class AdxNativeAd extends AdListener implements Native {
     }
 
     @Override
-    public final void registerViewForInteraction(View view, List<View> list) {
+    public final void registerViewForInteraction(View view, List<View> clickViews) {
         trackImpression();
     }
 
@@ -218,8 +218,8 @@ public final class AdxNativeAd extends AdListener implements Native {
     }
 
     @Override
-    public final void setPkxCarpListener(PkxDataCallBack pkxDataCallBack) {
-        this.callback = pkxDataCallBack;
+    public final void setPkxCarpListener(PkxDataCallBack callback) {
+        this.callback = callback;
     }
 
     @Override
