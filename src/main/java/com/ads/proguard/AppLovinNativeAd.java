@@ -47,7 +47,7 @@ public final class AppLovinNativeAd implements NativeAdWrapper {
     }
 
     @Override
-    public final void registerViewForInteraction(View view, List<View> list) {
+    public final void registerViewForInteraction(View view, List<View> clickViews) {
         // With no ad, either never given or cleared by destroy, nothing is shown and only a status
         // report is sent.
         if (this.ad != null) {
@@ -89,7 +89,7 @@ public final class AppLovinNativeAd implements NativeAdWrapper {
                 }
 
                 @Override
-                public final void videoPlaybackEnded(AppLovinAd appLovinAd, double d, boolean z) {
+                public final void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                     // Video end and hide share dismissedFlag, so onDismissed reaches the callback
                     // once between them, while reportDismiss is sent on each.
                     AppLovinNativeAd.this.onAdDismissed();
@@ -186,8 +186,8 @@ public final class AppLovinNativeAd implements NativeAdWrapper {
     }
 
     @Override
-    public final void setPkxCarpListener(PkxDataCallBack pkxDataCallBack) {
-        this.callback = pkxDataCallBack;
+    public final void setPkxCarpListener(PkxDataCallBack callback) {
+        this.callback = callback;
     }
 
     /**
