@@ -67,7 +67,6 @@ public final class AdxNativeAd extends AdListener implements Native {
     public final void destroy() {
         // adWrapper stays set after destroy, so hasAd remains true.
         if (hasAd()) {
-            ContentOrInstallAd adWrapper = this.adWrapper;
             if (adWrapper.contentAd != null) {
                 adWrapper.contentAd.destroy();
             }
@@ -91,7 +90,6 @@ public final class AdxNativeAd extends AdListener implements Native {
         if (!hasAd()) {
             return null;
         }
-        ContentOrInstallAd adWrapper = this.adWrapper;
         // When both are set, the install ad wins. String.valueOf turns a missing headline into the
         // text "null", not null; body and call to action behave the same way.
         if (adWrapper.hasInstallAd()) {
@@ -108,7 +106,6 @@ public final class AdxNativeAd extends AdListener implements Native {
         if (!hasAd()) {
             return 0.0f;
         }
-        ContentOrInstallAd adWrapper = this.adWrapper;
         // Only install ads supply a rating. Content ads and install ads without one get 4.5.
         if (adWrapper.hasInstallAd()) {
             Double star = adWrapper.installAd.getStarRating();
@@ -125,7 +122,6 @@ public final class AdxNativeAd extends AdListener implements Native {
             return null;
         }
         List<NativeAd.Image> images;
-        ContentOrInstallAd adWrapper = this.adWrapper;
         if (adWrapper.hasInstallAd()) {
             images = adWrapper.installAd.getImages();
             if (images == null || images.size() <= 0) {
@@ -148,7 +144,6 @@ public final class AdxNativeAd extends AdListener implements Native {
         if (!hasAd()) {
             return null;
         }
-        ContentOrInstallAd adWrapper = this.adWrapper;
         List<NativeAd.Image> images;
         if (adWrapper.hasInstallAd()) {
             NativeAd.Image image = adWrapper.installAd.getIcon();
@@ -177,7 +172,6 @@ public final class AdxNativeAd extends AdListener implements Native {
         if (!hasAd()) {
             return null;
         }
-        ContentOrInstallAd adWrapper = this.adWrapper;
         if (adWrapper.hasInstallAd()) {
             return String.valueOf(adWrapper.installAd.getCallToAction());
         }
@@ -192,7 +186,6 @@ public final class AdxNativeAd extends AdListener implements Native {
         if (!hasAd()) {
             return null;
         }
-        ContentOrInstallAd adWrapper = this.adWrapper;
         if (adWrapper.hasInstallAd()) {
             return String.valueOf(adWrapper.installAd.getBody());
         }
@@ -267,7 +260,6 @@ public final class AdxNativeAd extends AdListener implements Native {
         if (!hasAd()) {
             return -2;
         }
-        ContentOrInstallAd adWrapper = this.adWrapper;
         if (adWrapper.hasInstallAd()) {
             return 1;
         }
@@ -282,7 +274,6 @@ public final class AdxNativeAd extends AdListener implements Native {
         if (!hasAd()) {
             return null;
         }
-        ContentOrInstallAd adWrapper = this.adWrapper;
         if (adWrapper.hasInstallAd()) {
             return adWrapper.installAd;
         }
