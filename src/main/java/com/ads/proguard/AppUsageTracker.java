@@ -46,7 +46,7 @@ public class AppUsageTracker {
         // absent.
         if (-11L == UsageTimeStore.prefs.getLong("art_old_app_used_time", -11L)) {
             UsageTimeStore.migrateOldUsedTime();
-            UsageTimeStore.setUsedTime(UsageTimeStore.getUsedTime() + 0L);
+            UsageTimeStore.setUsedTime(UsageTimeStore.getUsedTime());
         }
     }
 
