@@ -31,18 +31,18 @@ public final class AdIdUtils {
     /**
      * Finds public methods only, including inherited ones. Returns null when the method is absent.
      */
-    static Method findMethod(Class<?> clazz, String method, Class<?>[] params) {
+    static Method findMethod(Class<?> clazz, String methodName, Class<?>[] params) {
         try {
-            return clazz.getMethod(method, params);
+            return clazz.getMethod(methodName, params);
         } catch (NoSuchMethodException e) {
             return null;
         }
     }
 
-    static Method findMethodByName(String className, String method, Class<?>[] params) {
+    static Method findMethodByName(String className, String methodName, Class<?>[] params) {
         try {
             Class<?> clazz = Class.forName(className);
-            return findMethod(clazz, method, params);
+            return findMethod(clazz, methodName, params);
         } catch (ClassNotFoundException e) {
             return null;
         }
