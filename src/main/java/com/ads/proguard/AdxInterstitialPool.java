@@ -33,7 +33,7 @@ public class AdxInterstitialPool extends AdLoaderBase {
     private final Lock lock = new ReentrantLock();
     private int maxCount = 1;
 
-    private AdPool nativeCache = new AdPool();
+    private AdPool adCache = new AdPool();
     PublisherInterstitialAd interstitialAd;
     long loadStartTime;
 
@@ -129,9 +129,9 @@ public class AdxInterstitialPool extends AdLoaderBase {
             if (ad == null)
                 return;
             // New ads go to index 0, the head of the list.
-            if (!nativeCache.items.contains(ad)) {
-                synchronized (nativeCache.items) {
-                    nativeCache.items.add(0, ad);
+            if (!adCache.items.contains(ad)) {
+                synchronized (adCache.items) {
+                    adCache.items.add(0, ad);
                 }
             }
             loadFailed = false;
@@ -169,7 +169,7 @@ public class AdxInterstitialPool extends AdLoaderBase {
             }
             // Only the shortfall is requested; maxCount 3 with 1 usable cached ad starts a batch
             // of 2.
-            int left = maxCount - nativeCache.countAvailable();
+            int left = maxCount - adCache.countAvailable();
             if (left <= 0) {
                 return;
             } else {
@@ -186,7 +186,7 @@ public class AdxInterstitialPool extends AdLoaderBase {
 
     @Override
     public final int getValidCount() {
-        return nativeCache.countAvailable();
+        return adCache.countAvailable();
     }
 
     private AdxInterstitialAd takeAd() {
@@ -195,7 +195,7 @@ public class AdxInterstitialPool extends AdLoaderBase {
         // Expired ads are dropped until a valid one turns up or the cache is empty; null means
         // nothing usable was cached.
         do {
-            ad = nativeCache.takeFirst();
+            ad = adCache.takeFirst();
         } while (ad != null && !ad.isValid());
         AdReporter.reportAdxFetch(context,ad == null ? "FAIL" : "OK",sid);
         if (AdPreferences.getInstance(context).isRefillOnFetch()) {
@@ -212,8 +212,8 @@ public class AdxInterstitialPool extends AdLoaderBase {
 
     @Override
     public final void clearCache() {
-        synchronized (nativeCache.items) {
-            nativeCache.items.clear();
+        synchronized (adCache.items) {
+            adCache.items.clear();
         }
     }
 }

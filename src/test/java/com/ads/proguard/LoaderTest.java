@@ -162,7 +162,7 @@ public class LoaderTest extends AdTestBase {
     @Test
     public void adxRefillsFromTwoThreadsStartOneBatch() throws Exception {
         AdxInterstitialPool pool = new AdxInterstitialPool(app, 5, 1000);
-        Field cache = AdxInterstitialPool.class.getDeclaredField("nativeCache");
+        Field cache = AdxInterstitialPool.class.getDeclaredField("adCache");
         cache.setAccessible(true);
         List<AdxInterstitialAd> items = ((AdPool) cache.get(pool)).items;
         Thread[] threads = {new Thread(pool::refill), new Thread(pool::refill)};
