@@ -3,6 +3,7 @@ package com.ads.proguard;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,7 +78,7 @@ public class AdPreferences {
     }
 
     public final long getPriorityClientInterval() {
-        return prefs.getLong("priority_client_interval", 6 * 3600000L);
+        return prefs.getLong("priority_client_interval", 6 * DateUtils.HOUR_IN_MILLIS);
     }
 
     public final void resetPriorityClientTime() {

@@ -1,6 +1,7 @@
 package com.ads.proguard;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
@@ -45,7 +46,7 @@ public final class AdxNativeAd extends AdListener implements Native {
         // Fresh for under one hour (3,600,000 ms). A negative age, such as after the wall clock
         // moves back, counts as stale.
         long age = System.currentTimeMillis() - this.loadTime;
-        return age >= 0 && age < 3600000;
+        return age >= 0 && age < DateUtils.HOUR_IN_MILLIS;
     }
 
     @Override
