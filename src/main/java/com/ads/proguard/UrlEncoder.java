@@ -24,63 +24,63 @@ public final class UrlEncoder {
     static {
         // Letters, digits, "_", "-", "." and "*" are set before formSafe copies them. The marks
         // added afterwards (! ~ ' ( )) go into unreserved only, so forms percent-encode them.
-        for (int i = 97; i <= 'z'; i++) {
+        for (int i = 'a'; i <= 'z'; i++) {
             unreserved.set(i);
         }
-        for (int i = 65; i <= 'Z'; i++) {
+        for (int i = 'A'; i <= 'Z'; i++) {
             unreserved.set(i);
         }
-        for (int i = 48; i <= 57; i++) {
+        for (int i = '0'; i <= '9'; i++) {
             unreserved.set(i);
         }
-        unreserved.set(95);
-        unreserved.set(45);
-        unreserved.set(46);
-        unreserved.set(42);
+        unreserved.set('_');
+        unreserved.set('-');
+        unreserved.set('.');
+        unreserved.set('*');
         formSafe.or(unreserved);
-        unreserved.set(33);
-        unreserved.set(126);
-        unreserved.set(39);
-        unreserved.set(40);
-        unreserved.set(41);
+        unreserved.set('!');
+        unreserved.set('~');
+        unreserved.set('\'');
+        unreserved.set('(');
+        unreserved.set(')');
     }
 
     static {
         // The sub-delimiters are , ; : $ & + =.
-        subDelims.set(44);
-        subDelims.set(59);
-        subDelims.set(58);
-        subDelims.set(36);
-        subDelims.set(38);
-        subDelims.set(43);
-        subDelims.set(61);
+        subDelims.set(',');
+        subDelims.set(';');
+        subDelims.set(':');
+        subDelims.set('$');
+        subDelims.set('&');
+        subDelims.set('+');
+        subDelims.set('=');
     }
 
     static {
         pchar.or(unreserved);
         pchar.or(subDelims);
         pathSegment.or(unreserved);
-        pathSegment.set(47);
-        pathSegment.set(59);
-        pathSegment.set(58);
-        pathSegment.set(64);
-        pathSegment.set(38);
-        pathSegment.set(61);
-        pathSegment.set(43);
-        pathSegment.set(36);
-        pathSegment.set(44);
-        reservedSafe.set(59);
-        reservedSafe.set(47);
-        reservedSafe.set(63);
-        reservedSafe.set(58);
-        reservedSafe.set(64);
-        reservedSafe.set(38);
-        reservedSafe.set(61);
-        reservedSafe.set(43);
-        reservedSafe.set(36);
-        reservedSafe.set(44);
-        reservedSafe.set(91);
-        reservedSafe.set(93);
+        pathSegment.set('/');
+        pathSegment.set(';');
+        pathSegment.set(':');
+        pathSegment.set('@');
+        pathSegment.set('&');
+        pathSegment.set('=');
+        pathSegment.set('+');
+        pathSegment.set('$');
+        pathSegment.set(',');
+        reservedSafe.set(';');
+        reservedSafe.set('/');
+        reservedSafe.set('?');
+        reservedSafe.set(':');
+        reservedSafe.set('@');
+        reservedSafe.set('&');
+        reservedSafe.set('=');
+        reservedSafe.set('+');
+        reservedSafe.set('$');
+        reservedSafe.set(',');
+        reservedSafe.set('[');
+        reservedSafe.set(']');
         uriSafe.or(reservedSafe);
         uriSafe.or(unreserved);
     }
