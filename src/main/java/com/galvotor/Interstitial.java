@@ -175,8 +175,6 @@ public class Interstitial {
                 AdEventTracker.trackFillEvent(context, pid, "905");
                 video.load();
             } else {
-                if (currentPlacement.endsWith("i")) {
-                }
                 nativeAd.fill();
             }
         } else {
@@ -291,7 +289,7 @@ public class Interstitial {
             manager.cacheMap.remove(pid);
         }
         // Callbacks that arrive after destroy reach no listener.
-        if (listener != null) listener = null;
+        listener = null;
     }
 
     /**
