@@ -384,8 +384,8 @@ public class RankActivity extends BaseActivity {
         }
       }
 
-      JSONArray nearByarr = jsonObject.optJSONArray("nearbyList");
-      JSONArray ranksarr = jsonObject.optJSONArray("topList");
+      JSONArray nearbyArray = jsonObject.optJSONArray("nearbyList");
+      JSONArray topArray = jsonObject.optJSONArray("topList");
 
       myEntry = RankPrefs.getInstance(this).getRankInfo();
       // The header prefers the locally stored name over the server nickname. The score shown is
@@ -401,9 +401,9 @@ public class RankActivity extends BaseActivity {
       nameView.setVisibility(View.VISIBLE);
 
       // A missing nearbyList leaves the nearby list empty.
-      for (int i = 0; nearByarr != null && i < nearByarr.length(); i++) {
+      for (int i = 0; nearbyArray != null && i < nearbyArray.length(); i++) {
         Player remoteRank = new Player();
-        JSONObject jo = (JSONObject) nearByarr.get(i);
+        JSONObject jo = (JSONObject) nearbyArray.get(i);
         remoteRank.name = jo.optString("nickname");
         remoteRank.score = jo.optLong("score");
         remoteRank.rank = jo.optLong("position");
@@ -416,7 +416,7 @@ public class RankActivity extends BaseActivity {
 
       // The showRank event is logged once per activity instance: "1" when the top list has
       // entries, "0" otherwise. Only fresh data with a top list is cached.
-      if (ranksarr == null || ranksarr.length() == 0) {
+      if (topArray == null || topArray.length() == 0) {
         if (!statsReported) {
           statsReported = true;
           BehaviorLogger.logEventWithInfo(RankActivity.this, "showRank", "0");
@@ -432,9 +432,9 @@ public class RankActivity extends BaseActivity {
         }
       }
 
-      for (int i = 0; i < ranksarr.length(); i++) {
+      for (int i = 0; i < topArray.length(); i++) {
         Player remoteRank = new Player();
-        JSONObject jo = (JSONObject) ranksarr.get(i);
+        JSONObject jo = (JSONObject) topArray.get(i);
         remoteRank.countryUrl = jo.optString("country");
         remoteRank.gid = jo.optString("gid");
         remoteRank.name = jo.optString("nickname");
