@@ -136,7 +136,7 @@ public class RankActivity extends BaseActivity {
                 + DeviceInfo.getPackageName(RankActivity.this) + "?gid=" + gid;
             try {
               Intent intent = new Intent();
-              intent.setAction("android.intent.action.VIEW");
+              intent.setAction(Intent.ACTION_VIEW);
               Uri uri = Uri.parse(url);
               intent.setData(uri);
               startActivity(intent);
@@ -158,7 +158,7 @@ public class RankActivity extends BaseActivity {
                 + DeviceInfo.getPackageName(RankActivity.this) + "?gid=" + gid;
             try {
               Intent intent = new Intent();
-              intent.setAction("android.intent.action.VIEW");
+              intent.setAction(Intent.ACTION_VIEW);
               Uri uri = Uri.parse(url);
               intent.setData(uri);
               startActivity(intent);
@@ -178,7 +178,7 @@ public class RankActivity extends BaseActivity {
                 + DeviceInfo.getPackageName(RankActivity.this) + "?gid=" + gid;
             try {
               Intent intent = new Intent();
-              intent.setAction("android.intent.action.VIEW");
+              intent.setAction(Intent.ACTION_VIEW);
               Uri uri = Uri.parse(url);
               intent.setData(uri);
               startActivity(intent);
@@ -199,7 +199,7 @@ public class RankActivity extends BaseActivity {
                 + DeviceInfo.getPackageName(RankActivity.this) + "?gid=" + gid;
             try {
               Intent intent = new Intent();
-              intent.setAction("android.intent.action.VIEW");
+              intent.setAction(Intent.ACTION_VIEW);
               Uri uri = Uri.parse(url);
               intent.setData(uri);
               startActivity(intent);
@@ -220,7 +220,7 @@ public class RankActivity extends BaseActivity {
                 + DeviceInfo.getPackageName(RankActivity.this) + "?gid=" + gid;
             try {
               Intent intent = new Intent();
-              intent.setAction("android.intent.action.VIEW");
+              intent.setAction(Intent.ACTION_VIEW);
               Uri uri = Uri.parse(url);
               intent.setData(uri);
               startActivity(intent);
@@ -240,7 +240,7 @@ public class RankActivity extends BaseActivity {
                 + DeviceInfo.getPackageName(RankActivity.this) + "?gid=" + gid;
             try {
               Intent intent = new Intent();
-              intent.setAction("android.intent.action.VIEW");
+              intent.setAction(Intent.ACTION_VIEW);
               Uri uri = Uri.parse(url);
               intent.setData(uri);
               startActivity(intent);
