@@ -40,9 +40,9 @@ public class RankProvider extends ContentProvider {
 
     //首次打开游戏数据
     SharedPreferences sp = RankPrefs.getInstance(context).getPrefs();
-    boolean isFrist = sp.getBoolean("rank_fristload", false);
+    boolean firstLoadDone = sp.getBoolean("rank_fristload", false);
     // The first-load upload starts on every launch until rank_fristload reads true.
-    if (!isFrist) {
+    if (!firstLoadDone) {
       new Thread(new FirstLoadUpload(context)).start();
     }
 
