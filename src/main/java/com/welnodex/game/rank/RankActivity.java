@@ -356,7 +356,7 @@ public class RankActivity extends BaseActivity {
         // A position of 0 is stored as the total. For example, position 0 with total 500 stores
         // 500.
         if (position == 0) position = total;
-        RankPrefs.getInstance(this).setGetRankFlag(position);
+        RankPrefs.getInstance(this).setRankPosition(position);
         // When no reward is stored, the default "0" is still non-empty, so a registered callback
         // receives 0. An id that does not parse also gives 0. After delivery the stored id is
         // reset to "0".

@@ -125,10 +125,10 @@ public class RankPrefs {
 		return p;
 	}
 	
-	public final void setGetRankFlag(int value) {
+	public final void setRankPosition(int position) {
 	    SharedPreferences prefs = getPrefs();
 	    SharedPreferences.Editor editor = prefs.edit();
-	    editor.putInt("rank_getrank",value);
+	    editor.putInt("rank_getrank",position);
 	    editor.commit();
 	}
 }
