@@ -390,9 +390,9 @@ public class ImageLoader {
         }
         // A soft hit is returned without being moved back into the memory map; a cleared reference
         // is dropped.
-        SoftReference<Bitmap> softWR = softCache.get(url);
-        if (softWR != null) {
-            Bitmap bmp = softWR.get();
+        SoftReference<Bitmap> softRef = softCache.get(url);
+        if (softRef != null) {
+            Bitmap bmp = softRef.get();
             if (bmp != null)
                 return bmp;
             else {
