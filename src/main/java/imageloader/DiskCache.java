@@ -79,15 +79,15 @@ public final class DiskCache {
         if (!isExternalStorageMounted())
             return false;
         if (isExternalStorageMounted()) {
-            File dirf = new File(cacheDir);
-            if (dirf.exists()) {// 文件夹存在
-                if (dirf.isDirectory()) {// 是目录
+            File dir = new File(cacheDir);
+            if (dir.exists()) {// 文件夹存在
+                if (dir.isDirectory()) {// 是目录
 
                 } else {
-                    dirf.mkdirs();
+                    dir.mkdirs();
                 }
             } else {// 不存在这个目录，创建
-                dirf.mkdirs();
+                dir.mkdirs();
             }
         }
 
