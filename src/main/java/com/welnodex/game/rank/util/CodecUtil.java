@@ -23,10 +23,10 @@ public final class CodecUtil {
     public static String encodeCustomBase64(String str) {
         if (TextUtils.isEmpty(str)) return "";
         // getBytes uses the platform default charset, which is UTF-8 on Android.
-        int x = str.getBytes().length % 3;
-        while (x > 0 && x < 3) {
+        int remainder = str.getBytes().length % 3;
+        while (remainder > 0 && remainder < 3) {
             str += "$";
-            x++;
+            remainder++;
         }
         byte[] src = str.getBytes();
         // Output is 4 characters per 3 input bytes, e.g. 36 bytes give 48 characters.
