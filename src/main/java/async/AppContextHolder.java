@@ -4,7 +4,6 @@ import android.content.Context;
 
 public class AppContextHolder {
 
-	private static final String TAG = "b";
 	private Context context;
 	private volatile static AppContextHolder instance=null;
 	
