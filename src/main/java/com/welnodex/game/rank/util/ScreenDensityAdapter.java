@@ -33,14 +33,12 @@ public final class ScreenDensityAdapter {
 		}
 		
 		float baseW = 360;
-		float basePixel;
 		boolean landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		if (landscape) {
 			baseW = 640;
 		}
 		// For example, 1080 px wide in portrait gives density 3 and densityDpi 480.
-		basePixel = dm.widthPixels/baseW;
-	    final float targetDensity = basePixel;
+	    final float targetDensity = dm.widthPixels/baseW;
 	    final int targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 	    float fontScale;
 	    // This keeps the user's text-size ratio, e.g. 3.3 / 3.0 = 1.1.
