@@ -32,9 +32,7 @@ public class Rank {
 
     // Upload only when there is a name or a valid score
     if (!TextUtils.isEmpty(player.name) || player.score >= 0) {
-      String playerName = player.name;
-      long playerScore = player.score;
-      ScoreUpload reporter = new ScoreUpload(playerName, playerScore, context, listener);
+      ScoreUpload reporter = new ScoreUpload(player.name, player.score, context, listener);
       // The upload runs on its own thread, so the caller never waits for it.
       new Thread(reporter).start();
     }
