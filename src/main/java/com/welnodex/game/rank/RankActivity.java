@@ -114,7 +114,7 @@ public class RankActivity extends BaseActivity {
       hasCachedData = true;
     }
 
-    new FetchRankTask().execute(new String[] {url});
+    new FetchRankTask().execute(url);
     backImage.setOnClickListener(
         new View.OnClickListener() {
 
