@@ -70,12 +70,6 @@ public class ImageLoader {
             ImageLoader.clearCache();
         }
     };
-    private LoadCallback defaultCallback = new LoadCallback() {
-        @Override
-        public final void onLoadFailed() {
-        }
-
-    };
 
     private ImageLoader() {
     }
