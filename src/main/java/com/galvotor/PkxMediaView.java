@@ -20,7 +20,7 @@ import com.galvotor.entity.strategy.Native;
 public class PkxMediaView extends RelativeLayout {
 
 
-    private boolean isClicked = false;//card fi video view的内部是media view，还是recycler view
+    private boolean lastChildIsContainer = false;//card fi video view的内部是media view，还是recycler view
     /**
      * 如果为true,则触摸事件会拦截并抛出，对子view视而不见，如果false,则会调用super(),与子view响应
      */
@@ -58,8 +58,12 @@ public class PkxMediaView extends RelativeLayout {
         initView();
     }
 
+    /**
+     * Tells whether the last child of the MediaView that setFiData added is a LinearLayout,
+     * RelativeLayout or RecyclerView.
+     */
     public boolean isClicked() {
-        return isClicked;
+        return lastChildIsContainer;
     }
 
     private void initView() {
@@ -94,17 +98,17 @@ public class PkxMediaView extends RelativeLayout {
             mediaView = new MediaView(getContext());
             MediaView realMedia = (MediaView) mediaView;
             int childCount = realMedia.getChildCount();
-            // With no children the index is -1, getChildAt returns null, and isClicked ends up
-            // false.
+            // With no children the index is -1, getChildAt returns null, and lastChildIsContainer
+            // ends up false.
             View lastChild = realMedia.getChildAt(childCount - 1);
             if (lastChild instanceof LinearLayout) {
-                this.isClicked = true;
+                this.lastChildIsContainer = true;
             } else if (lastChild instanceof RelativeLayout) {
-                this.isClicked = true;
+                this.lastChildIsContainer = true;
             } else if (lastChild instanceof RecyclerView) {
-                this.isClicked = true;
+                this.lastChildIsContainer = true;
             } else {
-                this.isClicked = false;
+                this.lastChildIsContainer = false;
             }
 
 
