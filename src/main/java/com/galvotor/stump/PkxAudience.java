@@ -129,7 +129,7 @@ public class PkxAudience {
                     }
                 }
             } catch (Exception e) {
-                e.getMessage();
+                // the receiver is best effort
             }
         }
     }
