@@ -348,7 +348,6 @@ public class PkxAudience {
             UsageTimeStore.prefs = usageTracker.context.getApplicationContext().getSharedPreferences("time_strategy", Context.MODE_PRIVATE);
             usageTracker.handler.post(new UsageRefreshTask(usageTracker));
         }
-        AppUsageTracker.getInstance();
         AppUsageTracker.initUsedTime();
         ImageLoader imageLoader = ImageLoader.getInstance();
         ImageLoader.rootDir = context.getFilesDir() + "/fi_games/";
@@ -382,7 +381,6 @@ public class PkxAudience {
         }
 
         ComponentInitializer.init(context);
-        FullScreenManager.getInstance();
         FullScreenManager.init(context);
         FullScreenManager fullScreenManager = FullScreenManager.getInstance();
         if (context != null && fullScreenManager.context == null) {
@@ -394,7 +392,6 @@ public class PkxAudience {
             }
             LimitConfig.init(context);
         }
-        FullScreenManager.getInstance();
         FullScreenManager.setFullScreenId(AdPreferences.getInstance(context).getInt("full_screen_id", 0));
         String hybridConfig = AdPreferences.getInstance(context).getString("hybrid_config", null);
         FullScreenManager.getInstance().setHybridConfig(hybridConfig);
