@@ -79,7 +79,7 @@ public class PkxAudience {
         }
 
         @Override
-        public void onInstallConversionFailure(String s) {
+        public void onInstallConversionFailure(String errorMessage) {
         }
 
         @Override
@@ -87,7 +87,7 @@ public class PkxAudience {
         }
 
         @Override
-        public void onAttributionFailure(String s) {
+        public void onAttributionFailure(String errorMessage) {
         }
     };
     private Context appContext;
