@@ -31,40 +31,40 @@ public class GameAnalyticsWrapper {
     /**
      * 最高关卡
      */
-    public static void highestLevel(int value) {
-        GameAnalytics.addDesignEventWithEventId("HighestLevel", value);
+    public static void highestLevel(int level) {
+        GameAnalytics.addDesignEventWithEventId("HighestLevel", level);
     }
 
     /**
      * 最高分数
      */
-    public static void highestScore(float value) {
-        GameAnalytics.addDesignEventWithEventId("HighestScore", value);
+    public static void highestScore(float score) {
+        GameAnalytics.addDesignEventWithEventId("HighestScore", score);
     }
 
 
     /**
      * 开始闯关
      */
-    public static void levelStart(int value) {
+    public static void levelStart(int level) {
         // The progression ID is "Level" plus the number, e.g. "Level3". levelFail and
         // levelComplete build the same ID.
-        GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Start, "Level" + value);
+        GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Start, "Level" + level);
     }
 
     /**
      * 失败
      */
-    public static void levelFail(int value, float failRound) {
+    public static void levelFail(int level, float failRound) {
         // failRound is sent as the progression's numeric value.
-        GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Fail, "Level" + value, failRound);
+        GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Fail, "Level" + level, failRound);
     }
 
     /**
      * 成功
      */
-    public static void levelComplete(int value, float failRound) {
-        GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Complete, "Level" + value, failRound);
+    public static void levelComplete(int level, float failRound) {
+        GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Complete, "Level" + level, failRound);
     }
 
 }
