@@ -24,7 +24,7 @@ public class GameAnalyticsWrapper {
         String gameSecret=AdConfig.getInstance(context).gameSecret;
         // If either the key or the secret is null or empty, GameAnalytics is never initialized.
         if(!TextUtils.isEmpty(gameKey) && !TextUtils.isEmpty(gameSecret)){
-            GameAnalytics.initializeWithGameKey(activity, AdConfig.getInstance(context).gameKey, AdConfig.getInstance(context).gameSecret);
+            GameAnalytics.initializeWithGameKey(activity, gameKey, gameSecret);
         }
     }
 
