@@ -17,11 +17,11 @@ public class ToughSplashReportReceiver extends BroadcastReceiver {
         if ("com.fi.action.ACTION_TOUGH_SHOW".equals(action)) {
             String pkg = intent.getStringExtra("pkg");
             String tag = intent.getStringExtra("tag");
-            String imageUrl = intent.getStringExtra("url");
+            String url = intent.getStringExtra("url");
             if (TextUtils.isEmpty(pkg) || TextUtils.isEmpty(tag)) {
                 return;
             }
-            Data data = Data.create(context, pkg, pkg, imageUrl);
+            Data data = Data.create(context, pkg, pkg, url);
             AdClickEvent clickData = new AdClickEvent(data);
             AdEventTracker.reportShow(context, clickData);
         } else if ("com.fi.action.ACTION_TOUGH_HANDLE_CLICK".equals(action)) {
