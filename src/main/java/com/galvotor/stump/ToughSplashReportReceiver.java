@@ -39,11 +39,11 @@ public class ToughSplashReportReceiver extends BroadcastReceiver {
             AdEventTracker.reportClick(context, clickData);
 
             if (((finalUrl != null && finalUrl.trim().length() != 0 && ((finalUrl.startsWith("http://play.google.com")) || (finalUrl.startsWith("http://market.android.com")) || (finalUrl.startsWith("https://market.android.com")) || (finalUrl.startsWith("https://play.google.com")) || (finalUrl.startsWith("http://")))))) {
-                final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(clickData.url));
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.setPackage("com.android.vending");
+                final Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickData.url));
+                marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                marketIntent.setPackage("com.android.vending");
                 try {
-                    context.startActivity(i);
+                    context.startActivity(marketIntent);
                     AdEventTracker.reportMarketOpened(context, clickData);
                 } catch (Exception e) {
                     ToughSplashReportReceiver.launchUrl(context, clickData);
@@ -57,9 +57,9 @@ public class ToughSplashReportReceiver extends BroadcastReceiver {
 
     private static void launchUrl(Context context, AdClickEvent clickData) {
         try {
-            final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(clickData.url));
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(i);
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickData.url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
             AdEventTracker.reportBrowserOpened(context, clickData);
         } catch (Exception e) {
             AdEventTracker.reportOpenFailed(context, clickData);
