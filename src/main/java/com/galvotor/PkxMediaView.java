@@ -135,8 +135,8 @@ public class PkxMediaView extends RelativeLayout {
     }
 
 
-    public void setFiMediaCallBack(PkxMediaCallBack mPkxMediaCallBack) {
-        this.mPkxMediaCallBack = mPkxMediaCallBack;
+    public void setFiMediaCallBack(PkxMediaCallBack callBack) {
+        this.mPkxMediaCallBack = callBack;
     }
 
     @Override
