@@ -54,8 +54,7 @@ public class PkxAppsFlyerHelper {
         long lastTime = AdPreferences.getInstance(conext).getLong("last_open_time");
 
         long currentTime = System.currentTimeMillis();
-        Date date = new Date(currentTime);
-        String timeNew     = formatDate(date, "yyyy-MM-dd HH:mm:ss");
+        String timeNew = formatDate(new Date(currentTime), "yyyy-MM-dd HH:mm:ss");
 
         long diff = currentTime - lastTime;//两个时间的时间戳差
 
@@ -102,8 +101,7 @@ public class PkxAppsFlyerHelper {
         int dayOld = Integer.parseInt(timeOld.substring(8, 10));
 
         long currentTime = System.currentTimeMillis();
-        Date date = new Date(currentTime);
-        String timeNew     = formatDate(date, "yyyy-MM-dd HH:mm:ss");
+        String timeNew = formatDate(new Date(currentTime), "yyyy-MM-dd HH:mm:ss");
         int dayNew = Integer.parseInt(timeNew.substring(8, 10));
 
         long diff = currentTime - lastTime;//两个时间的时间戳差
