@@ -99,16 +99,16 @@ public class InterstitialAlmondActivity extends Activity {
         cta.setText(almond.getCallToAction());
         content.addView(cta);
 
-        boolean assets = area != Interstitial.CtaArea.STRICT;
-        boolean all = area == Interstitial.CtaArea.DEFAULT;
+        boolean assetsClickable = area != Interstitial.CtaArea.STRICT;
+        boolean bodyClickable = area == Interstitial.CtaArea.DEFAULT;
         List<View> clickViews = new ArrayList<View>();
         clickViews.add(cta);
-        if (assets) {
+        if (assetsClickable) {
             clickViews.add(headline);
             clickViews.add(image);
             clickViews.add(icon);
         }
-        if (all) {
+        if (bodyClickable) {
             clickViews.add(body);
         }
         FrameLayout adView;
@@ -116,12 +116,12 @@ public class InterstitialAlmondActivity extends Activity {
             NativeAppInstallAdView installView = new NativeAppInstallAdView(this);
             installView.addView(content);
             installView.setCallToActionView(cta);
-            if (assets) {
+            if (assetsClickable) {
                 installView.setHeadlineView(headline);
                 installView.setImageView(image);
                 installView.setIconView(icon);
             }
-            if (all) {
+            if (bodyClickable) {
                 installView.setBodyView(body);
             }
             installView.setNativeAd(almond.installAd);
@@ -130,12 +130,12 @@ public class InterstitialAlmondActivity extends Activity {
             NativeContentAdView contentView = new NativeContentAdView(this);
             contentView.addView(content);
             contentView.setCallToActionView(cta);
-            if (assets) {
+            if (assetsClickable) {
                 contentView.setHeadlineView(headline);
                 contentView.setImageView(image);
                 contentView.setLogoView(icon);
             }
-            if (all) {
+            if (bodyClickable) {
                 contentView.setBodyView(body);
             }
             contentView.setNativeAd(almond.contentAd);
