@@ -14,9 +14,6 @@ final class DelayedUsageRefreshTask implements Runnable {
      * messages are removed.
      */
     public final void run() {
-        if (this.tracker.active) {
-            this.tracker.observers.size();
-        }
         this.tracker.updateUsedTime();
         this.tracker.handler.postDelayed(new DelayedUsageRefreshTask(this.tracker), DateUtils.HOUR_IN_MILLIS);
     }
