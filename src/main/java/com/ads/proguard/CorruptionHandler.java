@@ -19,13 +19,11 @@ public final class CorruptionHandler implements DatabaseErrorHandler {
             try {
                 new File(fileName).delete();
             } catch (Exception e) {
-                e.getMessage();
             }
     }
 
     @Override
     public final void onCorruption(SQLiteDatabase dbObj) {
-        dbObj.getPath();
         // A database that is already closed cannot list its attachments, so only its own path is
         // deleted.
         if (!dbObj.isOpen()) {
