@@ -78,7 +78,7 @@ public final class HttpRequest {
         }
         urlConnection.setDoInput(true);
         // The method name is compared case-sensitively, so "post" sends no body.
-        if(method.equals(HttpMethod.POST.name()) == true) {
+        if(method.equals(HttpMethod.POST.name())) {
             urlConnection.setDoOutput(true);
             PrintWriter writer = null;
             try {
