@@ -37,10 +37,9 @@ public class BannerAdLoader extends AdLoaderBase {
      * pendingCount, the round ends and both counters reset, which lets refill start a new
      * round.
      */
-    LoadCallback<BannerAdHolder> loadCallback = new LoadCallback() {
+    LoadCallback<BannerAdHolder> loadCallback = new LoadCallback<BannerAdHolder>() {
         @Override
-        public void onLoaded(Object adHolder) {
-            final BannerAdHolder holder = (BannerAdHolder) adHolder;
+        public void onLoaded(BannerAdHolder holder) {
             if (holder == null) {
                 return;
             }

@@ -151,8 +151,8 @@ public class FacebookNativePool extends AdLoaderBase implements Handler.Callback
         int nativeAdCount = 0;
         synchronized (adQueue) {
             // Also prunes the queue: nulls are removed, and expired ads are removed and destroyed.
-            for (Iterator iterator = adQueue.iterator(); iterator.hasNext(); ) {
-                FacebookNativeAd nativeAd = (FacebookNativeAd) iterator.next();
+            for (Iterator<FacebookNativeAd> iterator = adQueue.iterator(); iterator.hasNext(); ) {
+                FacebookNativeAd nativeAd = iterator.next();
                 if (nativeAd == null) {
                     iterator.remove();
                     continue;
@@ -216,8 +216,8 @@ public class FacebookNativePool extends AdLoaderBase implements Handler.Callback
                 requested = true;
                 int validCount = 0;
                 synchronized (adQueue) {
-                    for (Iterator iterator = adQueue.iterator(); iterator.hasNext(); ) {
-                        FacebookNativeAd nativeAd = (FacebookNativeAd) iterator.next();
+                    for (Iterator<FacebookNativeAd> iterator = adQueue.iterator(); iterator.hasNext(); ) {
+                        FacebookNativeAd nativeAd = iterator.next();
                         if (nativeAd == null) {
                             iterator.remove();
                             continue;

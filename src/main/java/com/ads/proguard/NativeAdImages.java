@@ -11,18 +11,18 @@ import java.util.List;
  */
 public final class NativeAdImages {
     public static String getImageUrl(NativeAppInstallAd nativeAppInstallAd) {
-        List images = nativeAppInstallAd.getImages();
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
         return (images == null || images.size() <= 0) ? null :
-                ((NativeAd.Image) images.get(
-                        0)).getUri()
+                images.get(
+                        0).getUri()
                         .toString();
     }
 
     public static String getImageUrl(NativeContentAd nativeContentAd) {
-        List images = nativeContentAd.getImages();
+        List<NativeAd.Image> images = nativeContentAd.getImages();
         return (images == null || images.size() <= 0) ? null :
-                ((NativeAd.Image) images.get(
-                        0)).getUri()
+                images.get(
+                        0).getUri()
                         .toString();
     }
 }
