@@ -29,13 +29,11 @@ public class DataQueue {
      * not kept, and contexts passed on later calls are ignored.
      */
     public static DataQueue getInstance(Context context) {
-        DataQueue dataQueue;
         synchronized (DataQueue.class) {
             if (instance == null) {
                 instance = new DataQueue(context.getApplicationContext());
             }
-            dataQueue = instance;
+            return instance;
         }
-        return dataQueue;
     }
 }
