@@ -141,11 +141,11 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
         synchronized (adQueue) {
             Iterator<AdmobNativeAd> iterator = adQueue.iterator();
             while (iterator.hasNext()) {
-                AdmobNativeAd h = iterator.next();
-                if (h == null || !h.isFresh()) {
+                AdmobNativeAd ad = iterator.next();
+                if (ad == null || !ad.isFresh()) {
                     iterator.remove();
-                    if (h != null) {
-                        h.destroy();
+                    if (ad != null) {
+                        ad.destroy();
                     }
                 } else {
                     result++;
@@ -325,9 +325,9 @@ public final class AdmobNativeLoader extends AdLoaderBase implements Handler.Cal
     @Override
     public void clearCache() {
         synchronized (adQueue) {
-            for (AdmobNativeAd h : adQueue) {
-                if (h != null) {
-                    h.destroy();
+            for (AdmobNativeAd ad : adQueue) {
+                if (ad != null) {
+                    ad.destroy();
                 }
             }
             adQueue.clear();
