@@ -96,8 +96,8 @@ public final class RequestParamBuilder {
 
         // Only the encoded id is sent, prefixed with RSB_. An empty id adds no goid.
         if (!TextUtils.isEmpty(adId)) {
-            String hashed = CodecUtil.encodeCustomBase64(adId);
-            result.add(new NameValuePair("goid", "RSB_" + hashed));
+            String encodedId = CodecUtil.encodeCustomBase64(adId);
+            result.add(new NameValuePair("goid", "RSB_" + encodedId));
         }
 
         result.add(new NameValuePair("locale", DeviceInfo.getLocale(context)));
