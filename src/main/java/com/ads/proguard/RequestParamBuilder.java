@@ -75,10 +75,10 @@ public final class RequestParamBuilder {
             String serviceClass = "com.google.android.gms.ads.identifier.AdvertisingIdClient";
             String method = "getAdvertisingIdInfo";
             Class[] params = new Class[]{Context.class};
-            Method m = AdIdUtils.findMethodByName(serviceClass, method, params);
+            Method getInfo = AdIdUtils.findMethodByName(serviceClass, method, params);
 
-            if (m != null) {
-                Object adInfo = AdIdUtils.invokeMethod(null, m, new Object[]{context});
+            if (getInfo != null) {
+                Object adInfo = AdIdUtils.invokeMethod(null, getInfo, new Object[]{context});
                 if (adInfo != null) {
                     Method getId = AdIdUtils.findMethod(adInfo.getClass(), "getId", new Class[]{});
                     Method limit = AdIdUtils.findMethod(adInfo.getClass(), "isLimitAdTrackingEnabled", new Class[]{});
