@@ -45,8 +45,8 @@ public class NetworkSelector {
     public static final SparseArray<List<String>> NETWORKS_BY_GROUP = new SparseArray<List<String>>();
 
     static {
-        final List<String> groupA = Arrays.asList("admobb", "isb");
-        NETWORKS_BY_GROUP.put(1, groupA);
+        final List<String> groupBanner = Arrays.asList("admobb", "isb");
+        NETWORKS_BY_GROUP.put(1, groupBanner);
 
         final List<String> groupInter = Arrays.asList("admobis", "fbis", "alis", "isis", "adxis", "admob", "admob1");
         NETWORKS_BY_GROUP.put(2, groupInter);
