@@ -39,8 +39,7 @@ public final class RequestParamBuilder {
                 baseParams.add(new NameValuePair("sv", "1.2.4.2"));
                 baseParams.add(new NameValuePair("svn", "PKX-1.2.4.2"));
                 baseParams.add(new NameValuePair("pkg", DeviceInfo.getPackageName(context)));
-                String v = DeviceInfo.getVersionCode(context);
-                baseParams.add(new NameValuePair("v", v));
+                baseParams.add(new NameValuePair("v", DeviceInfo.getVersionCode(context)));
                 baseParams.add(new NameValuePair("vn", DeviceInfo.getVersionName(context)));
                 String token = TokenProvider.getToken(context);
                 if (!TextUtils.isEmpty(token)) {
