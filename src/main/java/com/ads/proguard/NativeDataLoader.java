@@ -11,6 +11,7 @@ import com.galvotor.entity.Model;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -62,7 +63,7 @@ public final class NativeDataLoader {
                     params.add(new NameValuePair("priority", priority));
                     HttpResponse response = new HttpRequest(server + "/" + kind + "?" + UrlEncoder.encodeForm(params),
                             HttpRequest.HttpMethod.POST.name(), null).execute();
-                    if (response.statusCode != 200) {
+                    if (response.statusCode != HttpURLConnection.HTTP_OK) {
                         deliver(callback, null, response.statusCode, response.getBodyText());
                         return;
                     }
